@@ -833,7 +833,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 percentuale = 90;
 
             }
-            if (giorni_mancanti <35) {
+            if (giorni_mancanti <=35) {
                 percentuale = 100;
             }
         }

@@ -123,6 +123,9 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         Tipo_Moto = getIntent().getExtras().getString("Tipo_Moto");
 
         rowItems = new ArrayList<>();
+        // The static lists start empty at each opening, as rowItems does.
+        title.clear();
+        tipo.clear();
         Calendario calendario = new Calendario();
 
         Olio_motore = getString(R.string.Olio_motore);
@@ -532,7 +535,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
     public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
 
         // position indexes the static title and tipo lists. These must hold exactly the rows of
-        // rowItems, in the same order. Only the exit button clears them.
+        // rowItems, in the same order; onCreate clears them.
         voce_Tipo = (String) tipo.get(position);
         voce_Title = (String) title.get(position);
         vedi_dati(voce_Title, voce_Tipo);

@@ -769,10 +769,10 @@ public class B_1_3_Generale extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Removes the item from both the base schedule and the interventions table, then
-                // leaves the screen.
-                Cancella_dati_Base(interv_selezionato);
-                Cancella_dati_Interventi(interv_selezionato);
+                // Removes the item, by its stored name, from both the base schedule and the
+                // interventions table, then leaves the screen.
+                Cancella_dati_Base(Intervento);
+                Cancella_dati_Interventi(Intervento);
 
                 box_cancella.setVisibility(View.GONE);
 
@@ -1018,13 +1018,13 @@ public class B_1_3_Generale extends AppCompatActivity {
 
             }while (cursor.moveToNext());
 
-            // Appended once per call whenever the table is non-empty, whether or not a row
-            // matched. In that case _int_ID stays -1 and _old_km_eseguito stays 0.
+        }
+        // One entry per item: the last matching row, or the placeholders below.
+        if (trovato) {
             interv_note.add(_note);
             interv_costi.add(_costo);
             interv_ID.add(String.valueOf(_int_ID));
             old_km_eseguito.add(_old_km_eseguito);
-
         }
 
         // With no recorded maintenance, coverage is measured from zero km, e.g. 3000 km on a 6000
@@ -1036,12 +1036,13 @@ public class B_1_3_Generale extends AppCompatActivity {
 
         }
 
-        // No matching row: a blank note, zero cost and the current km are appended as
+        // No matching row: a blank note, zero cost, id -1 and the current km are appended as
         // placeholders.
         if (trovato==false){
 
             interv_note.add(" ");
             interv_costi.add(0.0);
+            interv_ID.add(String.valueOf(_int_ID));
             old_km_eseguito.add(_km_utente);
 
         }

@@ -48,7 +48,7 @@ public class Calendario {
             data = "0" + giorno + "/0" + mese + "/" + anno; // data stringa
         }
         else
-        if (mese < 10 && giorno >10 ) {
+        if (mese < 10 && giorno >=10 ) {
             data = giorno + "/0" + mese + "/" + anno; // data stringa
         }
         else

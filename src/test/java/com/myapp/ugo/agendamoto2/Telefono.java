@@ -1,0 +1,94 @@
+package com.myapp.ugo.agendamoto2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: the user's steps through the app, and the host arranged like a phone. */
+final class Telefono {
+    private Telefono() {}
+
+    static <T extends Activity> T apri(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen that the app started last, as the phone would; null if none. */
+    @SuppressWarnings("unchecked")
+    static Activity segui() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent ultimo = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null) {
+                ultimo = i;
+            }
+        }
+        return ultimo == null ? null : apri((Class<Activity>) Class.forName(ultimo.getComponent().getClassName()), ultimo);
+    }
+
+    static void scrivi(Activity a, int id, String testo) {
+        ((TextView) a.findViewById(id)).setText(testo);
+    }
+
+    static String testo(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean visibile(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static void tocca(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void riga(Activity a, int lista, int posizione) {
+        ListView l = (ListView) a.findViewById(lista);
+        l.performItemClick(l.getAdapter().getView(posizione, null, l), posizione, posizione);
+    }
+
+    static void premi_a_lungo(Activity a, int lista, int posizione) {
+        ListView l = (ListView) a.findViewById(lista);
+        l.getOnItemLongClickListener().onItemLongClick(l, null, posizione, posizione);
+    }
+
+    /** Fills the registration screen and saves; returns the screen that follows. */
+    static Activity registra(Activity registra, String targa, String km, int tipo) throws Exception {
+        scrivi(registra, R.id.ed_nome, "Ugo");
+        scrivi(registra, R.id.ed_marca, "Guzzi");
+        scrivi(registra, R.id.ed_modello, "V7");
+        scrivi(registra, R.id.ed_targa, targa);
+        scrivi(registra, R.id.ed_anno, "2019");
+        scrivi(registra, R.id.ed_km, km);
+        registra.findViewById(tipo).performClick();
+        tocca(registra, R.id.salva);
+        return segui();
+    }
+
+    /** First start, then the registration of one vehicle: the main screen that shows it. */
+    static A_1_1_MainActivity primo_veicolo(String targa, String km, int tipo) throws Exception {
+        apri(A_1_1_MainActivity.class, new Intent());
+        return (A_1_1_MainActivity) registra(segui(), targa, km, tipo);
+    }
+
+    /** Environment.getDataDirectory() + "/data/<package>" leads to the app's data folder, as on a phone. */
+    static void collega_dati() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File link = new File(Environment.getDataDirectory(), "data/" + app.getPackageName());
+        link.getParentFile().mkdirs();
+        Files.deleteIfExists(link.toPath());
+        app.getDatabasePath("x").getParentFile().mkdirs();
+        Files.createSymbolicLink(link.toPath(), app.getDataDir().toPath());
+    }
+}
