@@ -54,9 +54,13 @@ public class PieChart extends Chart<PieData> {
         return totale;
     }
 
+    private float raggio() {
+        return Math.min(getWidth() - mOffsetLeft - mOffsetRight, getHeight() - mOffsetTop - mOffsetBottom) / 2f;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float r = Math.min(getWidth() - mOffsetLeft - mOffsetRight, getHeight() - mOffsetTop - mOffsetBottom) / 2f;
+        float r = raggio();
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         mBox.set(cx - r, cy - r, cx + r, cy + r);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -89,7 +93,7 @@ public class PieChart extends Chart<PieData> {
             return true;
         }
         float dx = event.getX() - getWidth() / 2f, dy = event.getY() - getHeight() / 2f;
-        if (Math.hypot(dx, dy) > mBox.width() / 2) {
+        if (Math.hypot(dx, dy) > raggio()) {
             mListener.onNothingSelected();
             return true;
         }

@@ -1,0 +1,149 @@
+package com.myapp.ugo.agendamoto2;
+
+import static com.myapp.ugo.agendamoto2.Telefono.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "it")
+public class ScadenzeTest {
+
+    private static Calendar tra(int giorni) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, giorni);
+        return c;
+    }
+
+    private static String data(Calendar c) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+    }
+
+    private static void scegli_data(Activity a, Calendar c) {
+        tocca(a, R.id.box_old_data);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void aggiungi(Activity a, String nome, Calendar scadenza, String costo) {
+        tocca(a, R.id.aggiungi);
+        scrivi(a, R.id.ed_intervento_aggiungi, nome);
+        tocca(a, R.id.salva_cat);
+        scegli_data(a, scadenza);
+        scrivi(a, R.id.ed_costo, costo);
+        scrivi(a, R.id.ed_note, "");
+        tocca(a, R.id.salva);
+    }
+
+    private static View riga_vista(Activity a, int lista, int posizione) {
+        ListView l = (ListView) a.findViewById(lista);
+        return l.getAdapter().getView(posizione, null, l);
+    }
+
+    private static String riga_testo(Activity a, int lista, int posizione, int id) {
+        return ((TextView) riga_vista(a, lista, posizione).findViewById(id)).getText().toString();
+    }
+
+    private static String scadenze() {
+        DbInterventiHelper h = new DbInterventiHelper(RuntimeEnvironment.getApplication());
+        Cursor c = h.InterventiQuery_Targa(h.getReadableDatabase(), "AB123CD");
+        StringBuilder s = new StringBuilder();
+        while (c.moveToNext()) {
+            s.append(c.getString(1)).append(' ').append(c.getString(2)).append(' ').append(c.getString(5))
+                    .append(' ').append(c.getDouble(6)).append(';');
+        }
+        c.close();
+        DbBaseHelper b = new DbBaseHelper(RuntimeEnvironment.getApplication());
+        c = b.DatiBaseQuery_Global("AB123CD", b.getReadableDatabase());
+        while (c.moveToNext()) {
+            if (c.getString(2).equals("Scadenza")) {
+                s.append(c.getString(3)).append(';');
+            }
+        }
+        c.close();
+        return s.toString();
+    }
+
+    @Test
+    public void scadenze_aggiunte_mostrate_cambiate_e_cancellate() throws Exception {
+        tocca(primo_veicolo("AB123CD", "12500", R.id.SCOOTER), R.id.continua);
+        A_2_0_Selezione_interventi s = (A_2_0_Selezione_interventi) segui();
+        riga(s, R.id.lista, 6);
+        B_1_3_Scadenze sc = (B_1_3_Scadenze) segui();
+        assertEquals(0, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+
+        tocca(sc, R.id.aggiungi);
+        tocca(sc, R.id.salva_cat);
+        assertEquals("Dato non valido", ShadowToast.getTextOfLatestToast());
+        tocca(sc, R.id.add_annulla_cat);
+        assertEquals("", scadenze());
+
+        Calendar bollo = tra(20), assicurazione = tra(200);
+        aggiungi(sc, "Bollo", bollo, "120");
+        aggiungi(sc, "Assicurazione", assicurazione, "400");
+        assertEquals(2, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+        assertEquals("Bollo", riga_testo(sc, R.id.lista, 0, R.id.textViewList));
+        assertEquals(data(bollo), riga_testo(sc, R.id.lista, 0, R.id.textViewList2));
+        assertTrue(riga_testo(sc, R.id.lista, 1, R.id.box_nota).startsWith("200 giorni"));
+        assertEquals("Scadenza Bollo " + data(bollo) + " 120.0;Scadenza Assicurazione " + data(assicurazione)
+                + " 400.0;Bollo;Assicurazione;", scadenze());
+
+        sc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        s = (A_2_0_Selezione_interventi) segui();
+        assertEquals("Bollo", riga_testo(s, R.id.lista, 6, R.id.intervento));
+        assertEquals(100, ((ProgressBar) riga_vista(s, R.id.lista, 6).findViewById(R.id.progressBar)).getProgress());
+
+        tocca(s, R.id.info);
+        A_2_2_0_Situazione sit = (A_2_2_0_Situazione) segui();
+        Calendar oggi = Calendar.getInstance();
+        int mesi = (assicurazione.get(Calendar.YEAR) - oggi.get(Calendar.YEAR)) * 12
+                + assicurazione.get(Calendar.MONTH) - oggi.get(Calendar.MONTH);
+        boolean trovata = false;
+        for (int i = 0; i < ((ListView) sit.findViewById(R.id.List_Situazione)).getAdapter().getCount(); i++) {
+            if (riga_testo(sit, R.id.List_Situazione, i, R.id.title).equals("Assicurazione")) {
+                assertEquals("( " + mesi + " ) mesi alla scadenza", riga_testo(sit, R.id.List_Situazione, i, R.id.desc));
+                trovata = true;
+            }
+        }
+        assertTrue(trovata);
+
+        // change the date and cost of Bollo, delete Assicurazione
+        riga(s, R.id.lista, 6);
+        sc = (B_1_3_Scadenze) segui();
+        riga(sc, R.id.lista, 0);
+        assertEquals("120.0", testo(sc, R.id.ed_costo));
+        Calendar nuova = tra(50);
+        scegli_data(sc, nuova);
+        scrivi(sc, R.id.ed_costo, "130");
+        tocca(sc, R.id.salva);
+        assertEquals(data(nuova), riga_testo(sc, R.id.lista, 0, R.id.textViewList2));
+
+        premi_a_lungo(sc, R.id.lista, 1);
+        assertEquals("Assicurazione", testo(sc, R.id.interv_da_cancellare));
+        tocca(sc, R.id.cancella_definitivo);
+        assertEquals(1, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+        assertEquals("Scadenza Bollo " + data(nuova) + " 130.0;Bollo;", scadenze());
+    }
+}
