@@ -32,6 +32,7 @@ public class RunApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        Telefono.collega_dati();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);

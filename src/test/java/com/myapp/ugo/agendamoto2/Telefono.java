@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
@@ -61,6 +63,13 @@ final class Telefono {
     static void premi_a_lungo(Activity a, int lista, int posizione) {
         ListView l = (ListView) a.findViewById(lista);
         l.getOnItemLongClickListener().onItemLongClick(l, null, posizione, posizione);
+    }
+
+    /** The options menu as the activity builds it. */
+    static Menu menu(Activity a) {
+        Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+        a.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** Fills the registration screen and saves; returns the screen that follows. */
