@@ -130,4 +130,23 @@ public class MenuFotoTest {
         assertEquals("EF456GH - Candele", ((DbBase_Data) righe.getItem(1)).getIntervento());
         assertEquals("29.000", ((DbBase_Data) righe.getItem(1)).getKm_intervento());
     }
+
+    @Test
+    public void la_lingua_scelta_cambia_i_testi() throws Exception {
+        A_1_1_MainActivity main = primo_veicolo("AB123CD", "100", R.id.M_Catena);
+        assertEquals("Manutenzioni", testo(main, R.id.continua));
+
+        shadowOf(main).clickMenuItem(R.id._de);
+        assertEquals("Wartung", testo(main, R.id.continua));
+        main = (A_1_1_MainActivity) segui();
+        assertEquals("Wartung", testo(main, R.id.continua));
+        assertEquals("Kennzeichen", testo(main, R.id.targa_text));
+        assertEquals("Motorrad", testo(main, R.id.text_moto));
+
+        shadowOf(main).clickMenuItem(R.id._en);
+        main = (A_1_1_MainActivity) segui();
+        assertEquals("Maintenance", testo(main, R.id.continua));
+        assertEquals("Exit", testo(main, R.id.button_esci));
+        assertEquals("Plate", testo(main, R.id.targa_text));
+    }
 }
