@@ -136,9 +136,9 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 																		// record
 					@Override
 					public void onClick(View v) {
-						// Targa, Categoria and Intervento are fields last set while leggidati
-						// walked the cursor. For a "Scadenza" entry the scadenza is removed from
-						// DbBaseHelper before the intervention row is deleted.
+						// Categoria and Intervento are those of the tapped row (onItemClick). For a
+						// "Scadenza" entry the scadenza is removed from DbBaseHelper before the
+						// intervention row is deleted.
 						if (Targa_Attiva.compareTo(Targa) == 0
 								&& Categoria.compareTo("Scadenza") == 0) {
 							String Categoria = "Scadenza";
@@ -373,6 +373,10 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 		// The database id of the tapped row; Cancella_id deletes by this value.
 		this.Riga_ID = lista_id.get(position); // assegnato id del database
 		// (univoco e numerico)
+		// The delete button removes the base row of the tapped deadline, whose name is kept
+		// untranslated in the list.
+		Intervento = Uscita;
+		Categoria = voce_categoria;
 
 		cancella_record.setVisibility(View.VISIBLE); // visualizzo button
 														// cancella

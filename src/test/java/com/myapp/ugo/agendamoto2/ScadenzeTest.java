@@ -146,4 +146,28 @@ public class ScadenzeTest {
         assertEquals(1, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
         assertEquals("Scadenza Bollo " + data(nuova) + " 130.0;Bollo;", scadenze());
     }
+
+    @Test
+    public void lo_storico_cancella_la_scadenza_toccata() throws Exception {
+        tocca(primo_veicolo("AB123CD", "12500", R.id.SCOOTER), R.id.continua);
+        A_2_0_Selezione_interventi s = (A_2_0_Selezione_interventi) segui();
+        riga(s, R.id.lista, 6);
+        B_1_3_Scadenze sc = (B_1_3_Scadenze) segui();
+        aggiungi(sc, "Bollo", tra(20), "120");
+        aggiungi(sc, "Assicurazione", tra(200), "400");
+
+        tocca(s, R.id.info);
+        A_2_2_0_Situazione sit = (A_2_2_0_Situazione) segui();
+        for (int i = 0; i < ((ListView) sit.findViewById(R.id.List_Situazione)).getAdapter().getCount(); i++) {
+            if (riga_testo(sit, R.id.List_Situazione, i, R.id.title).equals("Bollo")) {
+                riga(sit, R.id.List_Situazione, i);
+            }
+        }
+        A_2_3_Lista_Interventi storico = (A_2_3_Lista_Interventi) segui();
+        assertEquals("Bollo", riga_testo(storico, R.id.data_list_wiew, 0, R.id.intervento));
+        assertEquals("Assicurazione", riga_testo(storico, R.id.data_list_wiew, 1, R.id.intervento));
+        riga(storico, R.id.data_list_wiew, 0);
+        tocca(storico, R.id.button_cancella);
+        assertEquals("Scadenza Assicurazione " + data(tra(200)) + " 400.0;Assicurazione;", scadenze());
+    }
 }
