@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "it")
 public class ManutenzioneTest {
 
-    private static A_2_0_Selezione_interventi selezione(String targa, String km, int tipo) throws Exception {
-        tocca(primo_veicolo(targa, km, tipo), R.id.continua);
-        return (A_2_0_Selezione_interventi) segui();
-    }
-
     private static View riga_vista(Activity a, int lista, int posizione) {
         ListView l = (ListView) a.findViewById(lista);
         return l.getAdapter().getView(posizione, null, l);

@@ -88,8 +88,7 @@ public class ScadenzeTest {
 
     @Test
     public void scadenze_aggiunte_mostrate_cambiate_e_cancellate() throws Exception {
-        tocca(primo_veicolo("AB123CD", "12500", R.id.SCOOTER), R.id.continua);
-        A_2_0_Selezione_interventi s = (A_2_0_Selezione_interventi) segui();
+        A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.SCOOTER);
         riga(s, R.id.lista, 6);
         B_1_3_Scadenze sc = (B_1_3_Scadenze) segui();
         assertEquals(0, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
@@ -149,8 +148,7 @@ public class ScadenzeTest {
 
     @Test
     public void lo_storico_cancella_la_scadenza_toccata() throws Exception {
-        tocca(primo_veicolo("AB123CD", "12500", R.id.SCOOTER), R.id.continua);
-        A_2_0_Selezione_interventi s = (A_2_0_Selezione_interventi) segui();
+        A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.SCOOTER);
         riga(s, R.id.lista, 6);
         B_1_3_Scadenze sc = (B_1_3_Scadenze) segui();
         aggiungi(sc, "Bollo", tra(20), "120");

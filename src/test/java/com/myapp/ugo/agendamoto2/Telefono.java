@@ -91,6 +91,12 @@ final class Telefono {
         return (A_1_1_MainActivity) registra(segui(), targa, km, tipo);
     }
 
+    /** A first vehicle, then Manutenzioni: the maintenance overview. */
+    static A_2_0_Selezione_interventi selezione(String targa, String km, int tipo) throws Exception {
+        tocca(primo_veicolo(targa, km, tipo), R.id.continua);
+        return (A_2_0_Selezione_interventi) segui();
+    }
+
     /** Environment.getDataDirectory() + "/data/<package>" leads to the app's data folder, as on a phone. */
     static void collega_dati() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
