@@ -105,7 +105,8 @@ public class ScadenzeTest {
         assertEquals(2, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
         assertEquals("Bollo", riga_testo(sc, R.id.lista, 0, R.id.textViewList));
         assertEquals(data(bollo), riga_testo(sc, R.id.lista, 0, R.id.textViewList2));
-        assertTrue(riga_testo(sc, R.id.lista, 1, R.id.box_nota).startsWith("200 giorni"));
+        // calcola_diff_giorni counts whole days from now to the same clock time, so a few ms later it is 199
+        assertTrue(riga_testo(sc, R.id.lista, 1, R.id.box_nota).matches("(199|200) giorni alla scadenza.*"));
         assertEquals("Scadenza Bollo " + data(bollo) + " 120.0;Scadenza Assicurazione " + data(assicurazione)
                 + " 400.0;Bollo;Assicurazione;", scadenze());
 
