@@ -103,7 +103,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         info=(TextView)findViewById(R.id.info);
         home.setTypeface(Font_Testi);
         info.setTypeface(Font_Testi);
-        data_aggiornata=new Calendario().data();
+        data_aggiornata=getIntent().getExtras().getString("data_attiva");
         cambio_data.setText(data_aggiornata);
 
         box_km= getLayoutInflater().inflate(R.layout.box_km, pagina_scheda,false);

@@ -981,11 +981,20 @@ public class B_1_3_Generale extends AppCompatActivity {
 
                 if (_Targa.compareTo(targa) == 0 && _Categoria.compareTo(categoria) == 0 && _Intervento.compareTo(interv_tr) == 0 ) {
 
-                    // Keeps the highest executed km among matching rows, so the latest maintenance
-                    // counts whatever order the query returns.
-                    if (_old_km_eseguito<_km_eseguito){
+                    // Keeps the highest executed km among matching rows, with that row's date, cost,
+                    // note and id, so the latest maintenance counts whatever order the query returns.
+                    if (!trovato || _old_km_eseguito<_km_eseguito){
 
                         _old_km_eseguito = _km_eseguito;
+
+                    _data = cursor.getString(5);
+                    _costo = cursor.getDouble(6);
+                    _note = cursor.getString(7);
+                    _int_ID = cursor.getInt(8);
+
+                    String st_log = "Id=(" + _int_ID + ") " + _Targa + " " + _Categoria + " " + _Intervento + "  Km: " + _km_eseguito + " " + _data + " " + _note;
+
+                    Log.d("Elenco interventi", st_log);
 
                     }
 
@@ -1000,15 +1009,6 @@ public class B_1_3_Generale extends AppCompatActivity {
                     rischio = (double) (int_km_prog);
                     rischio = (100 / rischio) * (double) (rest);
 
-                    _data = cursor.getString(5);
-                    _costo = cursor.getDouble(6);
-                    _note = cursor.getString(7);
-                    _int_ID = cursor.getInt(8);
-
-                    String st_log = "Id=(" + _int_ID + ") " + _Targa + " " + _Categoria + " " + _Intervento + "  Km: " + _km_eseguito + " " + _data + " " + _note;
-
-                    Log.d("Elenco interventi", st_log);
-
 
 
                     trovato = true;
@@ -1019,7 +1019,7 @@ public class B_1_3_Generale extends AppCompatActivity {
             }while (cursor.moveToNext());
 
         }
-        // One entry per item: the last matching row, or the placeholders below.
+        // One entry per item: the matching row with the highest km, or the placeholders below.
         if (trovato) {
             interv_note.add(_note);
             interv_costi.add(_costo);

@@ -110,13 +110,50 @@ public class ManutenzioneTest {
     public void data_di_lavoro_scelta_e_presa_dai_nuovi_interventi() throws Exception {
         A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.M_Catena);
         tocca(s, R.id.cambio_data);
-        scegli_data(2026, 2, 10);
-        assertEquals("10/03/2026", testo(s, R.id.cambio_data));
+        scegli_data(2026, 1, 14);
+        assertEquals("14/02/2026", testo(s, R.id.cambio_data));
 
         riga(s, R.id.lista, 0);
         B_1_3_Generale g = (B_1_3_Generale) segui();
         registra_manutenzione(g, 0, "12000", "6000", "80", "");
-        assertTrue(interventi("AB123CD").contains("10/03/2026"));
+        assertTrue(interventi("AB123CD").contains("14/02/2026"));
+
+        g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("14/02/2026", testo(segui(), R.id.cambio_data));
+    }
+
+    @Test
+    public void riga_e_modifica_prendono_la_manutenzione_piu_recente() throws Exception {
+        A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.M_Catena);
+        tocca(s, R.id.cambio_data);
+        scegli_data(2026, 8, 1);
+        riga(s, R.id.lista, 0);
+        B_1_3_Generale g = (B_1_3_Generale) segui();
+        registra_manutenzione(g, 1, "8000", "6000", "15", "UFI");
+        registra_manutenzione(g, 0, "0", "6000", "5", "Rodaggio");
+        assertEquals("Rodaggio", riga_testo(g, R.id.lista, 0, R.id.box_nota));
+
+        // an older maintenance, entered afterwards with its own date
+        riga(g, R.id.lista, 1);
+        tocca(g, R.id.scelta_aggiungi);
+        tocca(g, R.id.box_old_data);
+        scegli_data(2026, 0, 10);
+        scrivi(g, R.id.km_intervento, "2000");
+        scrivi(g, R.id.ed_costo, "11");
+        scrivi(g, R.id.ed_note, "Bosch");
+        tocca(g, R.id.salva);
+        assertEquals("UFI", riga_testo(g, R.id.lista, 1, R.id.box_nota));
+        assertEquals("15.0", riga_testo(g, R.id.lista, 1, R.id.box_costo));
+
+        riga(g, R.id.lista, 1);
+        tocca(g, R.id.scelta_modifica);
+        assertEquals("8000", testo(g, R.id.km_intervento));
+        scrivi(g, R.id.ed_costo, "18");
+        scrivi(g, R.id.ed_note, "UFI 2315");
+        tocca(g, R.id.salva_modifica);
+        String dati = interventi("AB123CD");
+        assertTrue(dati, dati.contains("Filtro olio 8000 6000 01/09/2026 18.0 UFI 2315;"));
+        assertTrue(dati, dati.contains("Filtro olio 2000 6000 10/01/2026 11.0 Bosch;"));
     }
 
     @Test
