@@ -4,9 +4,6 @@ import static com.myapp.ugo.agendamoto2.Telefono.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
@@ -14,35 +11,18 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
 public class ManutenzioneTest {
-
-    private static View riga_vista(Activity a, int lista, int posizione) {
-        ListView l = (ListView) a.findViewById(lista);
-        return l.getAdapter().getView(posizione, null, l);
-    }
-
-    private static String riga_testo(Activity a, int lista, int posizione, int id) {
-        return ((TextView) riga_vista(a, lista, posizione).findViewById(id)).getText().toString();
-    }
-
-    private static int righe(Activity a, int lista) {
-        return ((ListView) a.findViewById(lista)).getAdapter().getCount();
-    }
 
     /** Opens the form of an item, records a maintenance with these values and saves. */
     private static void registra_manutenzione(B_1_3_Generale g, int posizione, String km, String intervallo, String costo, String nota) {
@@ -64,13 +44,6 @@ public class ManutenzioneTest {
         }
         c.close();
         return s.toString();
-    }
-
-    private static void scegli_data(int anno, int mese, int giorno) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(anno, mese, giorno);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -244,15 +217,6 @@ public class ManutenzioneTest {
         assertTrue(dati, dati.contains("Catena 12000"));
         g = apri(B_1_3_Generale.class, g.getIntent());
         assertEquals(4, righe(g, R.id.lista));
-    }
-
-    private static int posizione(Activity a, int lista, int id, String testo) {
-        for (int i = 0; i < righe(a, lista); i++) {
-            if (riga_testo(a, lista, i, id).equals(testo)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test

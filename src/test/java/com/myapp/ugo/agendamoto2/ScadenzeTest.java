@@ -4,14 +4,9 @@ import static com.myapp.ugo.agendamoto2.Telefono.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +34,7 @@ public class ScadenzeTest {
 
     private static void scegli_data(Activity a, Calendar c) {
         tocca(a, R.id.box_old_data);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Telefono.scegli_data(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     private static void aggiungi(Activity a, String nome, Calendar scadenza, String costo) {
@@ -55,15 +45,6 @@ public class ScadenzeTest {
         scrivi(a, R.id.ed_costo, costo);
         scrivi(a, R.id.ed_note, "");
         tocca(a, R.id.salva);
-    }
-
-    private static View riga_vista(Activity a, int lista, int posizione) {
-        ListView l = (ListView) a.findViewById(lista);
-        return l.getAdapter().getView(posizione, null, l);
-    }
-
-    private static String riga_testo(Activity a, int lista, int posizione, int id) {
-        return ((TextView) riga_vista(a, lista, posizione).findViewById(id)).getText().toString();
     }
 
     private static String scadenze() {
@@ -91,7 +72,7 @@ public class ScadenzeTest {
         A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.SCOOTER);
         riga(s, R.id.lista, 6);
         B_1_3_Scadenze sc = (B_1_3_Scadenze) segui();
-        assertEquals(0, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+        assertEquals(0, righe(sc, R.id.lista));
 
         tocca(sc, R.id.aggiungi);
         tocca(sc, R.id.salva_cat);
@@ -102,7 +83,7 @@ public class ScadenzeTest {
         Calendar bollo = tra(20), assicurazione = tra(200);
         aggiungi(sc, "Bollo", bollo, "120");
         aggiungi(sc, "Assicurazione", assicurazione, "400");
-        assertEquals(2, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+        assertEquals(2, righe(sc, R.id.lista));
         assertEquals("Bollo", riga_testo(sc, R.id.lista, 0, R.id.textViewList));
         assertEquals(data(bollo), riga_testo(sc, R.id.lista, 0, R.id.textViewList2));
         // calcola_diff_giorni counts whole days from now to the same clock time, so a few ms later it is 199
@@ -120,14 +101,9 @@ public class ScadenzeTest {
         Calendar oggi = Calendar.getInstance();
         int mesi = (assicurazione.get(Calendar.YEAR) - oggi.get(Calendar.YEAR)) * 12
                 + assicurazione.get(Calendar.MONTH) - oggi.get(Calendar.MONTH);
-        boolean trovata = false;
-        for (int i = 0; i < ((ListView) sit.findViewById(R.id.List_Situazione)).getAdapter().getCount(); i++) {
-            if (riga_testo(sit, R.id.List_Situazione, i, R.id.title).equals("Assicurazione")) {
-                assertEquals("( " + mesi + " ) mesi alla scadenza", riga_testo(sit, R.id.List_Situazione, i, R.id.desc));
-                trovata = true;
-            }
-        }
-        assertTrue(trovata);
+        int i = posizione(sit, R.id.List_Situazione, R.id.title, "Assicurazione");
+        assertTrue(i >= 0);
+        assertEquals("( " + mesi + " ) mesi alla scadenza", riga_testo(sit, R.id.List_Situazione, i, R.id.desc));
 
         // change the date and cost of Bollo, delete Assicurazione
         riga(s, R.id.lista, 6);
@@ -143,7 +119,7 @@ public class ScadenzeTest {
         premi_a_lungo(sc, R.id.lista, 1);
         assertEquals("Assicurazione", testo(sc, R.id.interv_da_cancellare));
         tocca(sc, R.id.cancella_definitivo);
-        assertEquals(1, ((ListView) sc.findViewById(R.id.lista)).getAdapter().getCount());
+        assertEquals(1, righe(sc, R.id.lista));
         assertEquals("Scadenza Bollo " + data(nuova) + " 130.0;Bollo;", scadenze());
     }
 
@@ -157,11 +133,7 @@ public class ScadenzeTest {
 
         tocca(s, R.id.info);
         A_2_2_0_Situazione sit = (A_2_2_0_Situazione) segui();
-        for (int i = 0; i < ((ListView) sit.findViewById(R.id.List_Situazione)).getAdapter().getCount(); i++) {
-            if (riga_testo(sit, R.id.List_Situazione, i, R.id.title).equals("Bollo")) {
-                riga(sit, R.id.List_Situazione, i);
-            }
-        }
+        riga(sit, R.id.List_Situazione, posizione(sit, R.id.List_Situazione, R.id.title, "Bollo"));
         A_2_3_Lista_Interventi storico = (A_2_3_Lista_Interventi) segui();
         assertEquals("Bollo", riga_testo(storico, R.id.data_list_wiew, 0, R.id.intervento));
         assertEquals("Assicurazione", riga_testo(storico, R.id.data_list_wiew, 1, R.id.intervento));

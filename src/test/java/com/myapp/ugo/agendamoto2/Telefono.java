@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.Menu;
@@ -17,6 +19,8 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: the user's steps through the app, and the host arranged like a phone. */
 final class Telefono {
@@ -63,6 +67,36 @@ final class Telefono {
     static void premi_a_lungo(Activity a, int lista, int posizione) {
         ListView l = (ListView) a.findViewById(lista);
         l.getOnItemLongClickListener().onItemLongClick(l, null, posizione, posizione);
+    }
+
+    static View riga_vista(Activity a, int lista, int posizione) {
+        ListView l = (ListView) a.findViewById(lista);
+        return l.getAdapter().getView(posizione, null, l);
+    }
+
+    static String riga_testo(Activity a, int lista, int posizione, int id) {
+        return ((TextView) riga_vista(a, lista, posizione).findViewById(id)).getText().toString();
+    }
+
+    static int righe(Activity a, int lista) {
+        return ((ListView) a.findViewById(lista)).getAdapter().getCount();
+    }
+
+    static int posizione(Activity a, int lista, int id, String testo) {
+        for (int i = 0; i < righe(a, lista); i++) {
+            if (riga_testo(a, lista, i, id).equals(testo)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks this date in the date picker that is open and confirms it. */
+    static void scegli_data(int anno, int mese, int giorno) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(anno, mese, giorno);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The options menu as the activity builds it. */
