@@ -186,7 +186,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         KM_View=(TextView)findViewById(R.id.Km_View);
         carburante=(LinearLayout) findViewById(R.id.carburante);
         txt_carburante=(TextView)findViewById(R.id.txt_carburante);
-        txt_carburante.setTypeface(Font_Testi);
 
         targaView =(TextView)findViewById(R.id.targa);
 
@@ -250,6 +249,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         });
 
         Font_Testi=Typeface.createFromAsset(getAssets(),"brandon_light.ttf");
+        txt_carburante.setTypeface(Font_Testi);
         b_manutenzioni.setTypeface(Font_Testi);
         b_manutenzioni.setText(getString(R.string.Manutenzioni));
         b_manutenzioni.setOnClickListener(new View.OnClickListener() {
@@ -465,12 +465,10 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
                 File outFile = new File(outFileName_1, inFileName);
 
-                FileChannel src = new FileInputStream(file_1).getChannel();
-                FileChannel dst = new FileOutputStream(outFile).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(file_1).getChannel();
+                     FileChannel dst = new FileOutputStream(outFile).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 verificaDB = true;
             }
         } catch (Exception e) {
@@ -611,6 +609,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         dbUtenteHelper.close();
     }
 
@@ -723,6 +722,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbUtenteHelper.close();
         Numero_Utenti_1 = Numero_Utenti;
         return Numero_Utenti_1;
     }
@@ -1014,12 +1015,10 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
                 File outFile = new File(outFileName_1, inFileName);
 
-                FileChannel src = new FileInputStream(file_1).getChannel();
-                FileChannel dst = new FileOutputStream(outFile).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(file_1).getChannel();
+                     FileChannel dst = new FileOutputStream(outFile).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 verificaDB = true;
             }
         } catch (Exception e) {
@@ -1071,12 +1070,10 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 File file_1 = new File(data, outFileName);
                 File outFile = new File(exportDir, "2_" + inFileName);
 
-                FileChannel src = new FileInputStream(file_1).getChannel();
-                FileChannel dst = new FileOutputStream(outFile).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(file_1).getChannel();
+                     FileChannel dst = new FileOutputStream(outFile).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 if (inFileName.compareTo("DB_Interventi.db")==0) {
                     Toast.makeText(getBaseContext(), "Export successful", Toast.LENGTH_SHORT).show();
@@ -1098,6 +1095,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
                 Intent refresh = new Intent(this, A_1_1_MainActivity.class);
                 startActivity(refresh);
+                finish();
                 boo_localizzato=true;
 
         Verifica_Utente(Numero_Utenti);
@@ -1190,6 +1188,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         dbUtenteHelper = new DbUtenteHelper(getApplicationContext());
         sqLiteUtenteHelper = dbUtenteHelper.getReadableDatabase();
         cursor = dbUtenteHelper.Ordina_utente(Targa_1, stato, sqLiteUtenteHelper);
+        dbUtenteHelper.close();
 
     }
 

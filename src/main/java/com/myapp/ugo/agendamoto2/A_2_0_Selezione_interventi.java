@@ -215,9 +215,13 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             public void onClick(View view) {
                 DbUtenteHelper dbUtenteHelper=new DbUtenteHelper(getApplicationContext());
                 SQLiteDatabase sqLiteDatabase=dbUtenteHelper.getWritableDatabase();
-                // Throws NumberFormatException on empty or non-numeric text, or on a value beyond
-                // the int range.
-                int new_km_tmp=Integer.parseInt(new_km.getText().toString().trim());
+                // Empty or non-numeric text, or a value beyond the int range, keeps the current
+                // reading.
+                int new_km_tmp=km_cruscotto;
+                try {
+                    new_km_tmp=Integer.parseInt(new_km.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                }
                 dbUtenteHelper.Aggiorna_Km_Utente(0, Targa_Attiva, new_km_tmp, Tipo_Moto, sqLiteDatabase );
                 nascondi();
 
@@ -594,6 +598,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
           } while (cursor_interno.moveToNext());
 
       }
+      cursor_interno.close();
+      dbUtenteHelper_interna.close();
 
 
         rischio_lista = new ArrayList<Integer>();
@@ -680,6 +686,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 rischio_lista.add(massimo_critico);
 
             }
+            cursor.close();
+            dbBaseHelper.close();
         }
     }
 
@@ -837,6 +845,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 percentuale = 100;
             }
         }
+        cursor.close();
+        dbInterventiHelper.close();
 
 
         return percentuale;
@@ -892,6 +902,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
+        dbInterventiHelper.close();
         if (flag==false) {
             intervento_rischio = km_riferimento;
         }

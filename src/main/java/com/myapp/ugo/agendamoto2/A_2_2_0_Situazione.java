@@ -278,9 +278,10 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                             Utilizzati = Km_suContaKm - Eseguito;  // Km_utilizzati con l'intervento
                             Max_Km_INTER = Km_programmato_INTER;
 
-                            // Only the exact category "Scadenza" uses the date-based risk; every
-                            // other category uses the km formula.
-                            if (Categoria_Ok.compareTo("Scadenza") == 0) {
+                            // The deadline categories, "Scadenza" and the numbered "Scadenza1" to
+                            // "Scadenza6", use the date-based risk; every other category uses the
+                            // km formula.
+                            if (Categoria_Ok.startsWith("Scadenza")) {
                                 Calcola_Scadenze();
                                 rischio = rischio_data;
 
@@ -318,8 +319,8 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     uso_perc=getString(R.string.uso) +"=" + fmt.format(rischio) + "%";
 
 
-                    // mesi_di_scadenza is set only by Calcola_Scadenze, which runs only for the
-                    // exact category "Scadenza". This text replaces the one built there.
+                    // mesi_di_scadenza is set by Calcola_Scadenze, which runs for these same
+                    // categories. This text replaces the one built there.
                     if (Categoria_Ok.compareTo("Scadenza") == 0 || Categoria_Ok.compareTo("Scadenza1") == 0 ||
                             Categoria_Ok.compareTo("Scadenza2") == 0 || Categoria_Ok.compareTo("Scadenza3") == 0 ||
                             Categoria_Ok.compareTo("Scadenza4") == 0 || Categoria_Ok.compareTo("Scadenza5") == 0 ||
@@ -359,12 +360,15 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                             uso_perc, sqLiteTempHelper);
                        }
             } while (cursor_BASE.moveToNext());
+        }
 /// chiusura dei databases
+                cursorUtente.close();
+                cursor_BASE.close();
+                cursor_INTER.close();
                 datiBaseHelper.close();
                 dati_interventiHelper.close();
                 dbUtenteHelper.close();
                 dbTemp_helper.close();
-        }
         Ordina_temporaneo();
 //************* FINE CARICAMENTO E ORDINAMENTO DATI TEMPORANEI
         listView = (ListView) findViewById(R.id.List_Situazione);
@@ -480,6 +484,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                 rowItems.add(item);
 
             } while (cursor_Temp.moveToNext());
+            cursor_Temp.close();
 
 //***********  CANCELLAZIONE database dati temporaeni
         dbTemp_helper.close();

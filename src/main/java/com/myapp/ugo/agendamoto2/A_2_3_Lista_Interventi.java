@@ -154,6 +154,7 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 								getApplicationContext());
 						sqLiteDatabase = databaseCancella.getWritableDatabase();
 						databaseCancella.Cancella_id(Riga_ID, sqLiteDatabase);
+						databaseCancella.close();
 						leggidati();
 						cancella_record.setVisibility(View.INVISIBLE);
 						Vai_Indietro();
@@ -240,9 +241,6 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 					lista_id.add(_ID);
 				} // fine if
 			} while (cursor_dbInterventi.moveToNext()); // fine do
-
-			// The helper is closed only when the cursor had rows.
-			dbInterventiHelper.close();
 		}// fine if
 
 		else { // database vuoto
@@ -253,6 +251,8 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 					data, "0", "_", _ID);
 			listDataAdapter.add(dataBase_data);
 		}
+		cursor_dbInterventi.close();
+		dbInterventiHelper.close();
 
 	} // fine leggidati
 

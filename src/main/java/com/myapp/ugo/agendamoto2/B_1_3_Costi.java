@@ -204,7 +204,7 @@ public class B_1_3_Costi extends AppCompatActivity {
             SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
             Cursor dati = dbHelper.DatiBaseQuery(dbw);
-            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw);
+            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
 
             String cat = arr_categoria.get(y);
 
@@ -225,6 +225,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
                 while (dati.moveToNext());
             }
+            dati.close();
+            dbHelper.close();
 
             float costo_f = (float) costo;
             arr_costo.add(costo_f);
@@ -262,6 +264,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
             } while (dati.moveToNext());
         }
+        dati.close();
+        dbHelper.close();
         return costo_tot_interv;
     }
 
@@ -379,12 +383,12 @@ public class B_1_3_Costi extends AppCompatActivity {
 
         grafico.setVisibility(View.GONE);
 
-        Toast.makeText(getApplicationContext(), "Grafico a barre",0);
+        Toast.makeText(getApplicationContext(), "Grafico a barre",0).show();
 
         ArrayList<String> voci = new ArrayList<>();
         ArrayList<Integer> costi = new ArrayList<>();
 
-        Toast.makeText(getApplicationContext(), descrizione,0);
+        Toast.makeText(getApplicationContext(), descrizione,0).show();
         cerca_interventi(descrizione,anno,voci,costi);
 
         Grafico_barre(categoria,descrizione,anno,voci,costi);
@@ -478,7 +482,7 @@ public class B_1_3_Costi extends AppCompatActivity {
         SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
         Cursor dati = dbHelper.DatiBaseQuery(dbw);
-        dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw);
+        dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
 
         if (dati.moveToFirst()) {
             do {
@@ -501,6 +505,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
             } while (dati.moveToNext());
         }
+        dati.close();
+        dbHelper.close();
     }
 
     /**
@@ -536,6 +542,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
             } while (dati.moveToNext());
         }
+        dati.close();
+        dbHelper.close();
         return costo_interv;
     }
 
@@ -554,7 +562,7 @@ public class B_1_3_Costi extends AppCompatActivity {
             SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
             Cursor dati = dbHelper.DatiBaseQuery(dbw);
-            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw);
+            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
 
             String cat = arr_categoria.get(y);
 
@@ -577,6 +585,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
                 while (dati.moveToNext());
             }
+            dati.close();
+            dbHelper.close();
 
             float costo_f = (float) costo;
             arr_costo.add(costo_f);
@@ -608,6 +618,8 @@ public class B_1_3_Costi extends AppCompatActivity {
                 }
             } while (dati.moveToNext());
         }
+        dati.close();
+        dbHelper.close();
         return tot_costo;
     }
 

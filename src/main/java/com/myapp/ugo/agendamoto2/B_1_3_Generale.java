@@ -396,6 +396,7 @@ public class B_1_3_Generale extends AppCompatActivity {
 
         ed_km = (EditText)findViewById(R.id.ed_km);
         ed_km.setText(String.valueOf(_km));
+        Km_programmato = _km;
 
         // Resets box_data to null and fills it only if a matching record exists. The null checks
         // below rely on this to tell whether the item was ever serviced.
@@ -568,17 +569,21 @@ public class B_1_3_Generale extends AppCompatActivity {
                 try {
 
                     parse_km = Integer.parseInt(km_intervento.getText().toString().trim());
-                    parse_km_prog = Integer.parseInt(ed_km.getText().toString().trim());
 
                     data = box_old_data.getText().toString().trim();
 
                 } catch (Exception e) {
 
-                    // If either km field is not an integer, both fall back to the current km and
-                    // the record is still saved.
+                    // A km field that is not an integer falls back, the done km to the current km
+                    // and the interval to the one shown when the form opened, and the record is
+                    // still saved.
                     parse_km = Km_utente_origine;
-                    parse_km_prog = Km_utente_origine;
 
+                }
+                try {
+                    parse_km_prog = Integer.parseInt(ed_km.getText().toString().trim());
+                } catch (Exception e) {
+                    parse_km_prog = Km_programmato;
                 }
 
                 AggiungiDatiManutenzione(Targa_Attiva, Categoria, Intervento, parse_km, parse_km_prog, data, parse_costo, parse_note);
@@ -600,12 +605,21 @@ public class B_1_3_Generale extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Unlike the add path, the km fields here are parsed without a fallback. Empty or
-                // non-numeric input throws NumberFormatException before anything is written.
+                // As in the add path, a km field that is not an integer keeps the value shown when
+                // the form opened: the km of the edited record and the interval.
                 String parse_data = box_old_data.getText().toString().trim();
-                int parse_km_ex = Integer.parseInt(km_intervento.getText().toString().trim());
-                old_km_eseguito.get(position);
-                int parse_km_prog = Integer.parseInt(ed_km.getText().toString().trim());
+                int parse_km_ex;
+                try {
+                    parse_km_ex = Integer.parseInt(km_intervento.getText().toString().trim());
+                } catch (Exception e) {
+                    parse_km_ex = old_km_eseguito.get(position);
+                }
+                int parse_km_prog;
+                try {
+                    parse_km_prog = Integer.parseInt(ed_km.getText().toString().trim());
+                } catch (Exception e) {
+                    parse_km_prog = _km;
+                }
                 double parse_costo = 0.00;
                 try {
 
@@ -731,6 +745,8 @@ public class B_1_3_Generale extends AppCompatActivity {
 
 
         }
+        cursor.close();
+        dbInterventiHelper.close();
 
     }
 
@@ -882,7 +898,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         // Reads every base row and filters by plate and category in Java. Column 0 is the plate, 2
         // the category, 3 the stored item name and 4 the scheduled km.
         cursor = dbBaseHelper.DatiBaseQuery(sqLiteDatabase);
-        dbBaseHelper.DatiBaseQuery_Global(targa, sqLiteDatabase);
+        dbBaseHelper.DatiBaseQuery_Global(targa, sqLiteDatabase).close();
         if (cursor.moveToFirst()) {
             do {
 
@@ -909,6 +925,8 @@ public class B_1_3_Generale extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbBaseHelper.close();
 
         final String[] intervento_base_lista = new String[interv_base.size()];
         interv_base.toArray(intervento_base_lista);
@@ -1019,6 +1037,8 @@ public class B_1_3_Generale extends AppCompatActivity {
             }while (cursor.moveToNext());
 
         }
+        cursor.close();
+        dbInterventiHelper.close();
         // One entry per item: the matching row with the highest km, or the placeholders below.
         if (trovato) {
             interv_note.add(_note);

@@ -231,8 +231,10 @@ public class Calendario {
         long mills = calendar1.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
 
         // estraggo dalla variabili long la differenza dei giorni dalla scadenza
-        // e ritorna un valore negativo se è già scaduto altrimenti un valore in postivo
-        differenza = (int) TimeUnit.DAYS.convert(mills, TimeUnit.MILLISECONDS);
+        // e ritorna un valore negativo se è già scaduto altrimenti un valore in postivo.
+        // Rounded to whole days: the two clock reads are some ms apart, and a daylight-saving
+        // change in the span moves it by an hour.
+        differenza = (int) Math.round((double) mills / TimeUnit.DAYS.toMillis(1));
 
         return differenza;
     }

@@ -391,14 +391,13 @@ public class Carburante extends AppCompatActivity {
 
         int N_rif=lista_km_rifornimento.size()-1;
 
-        // With no rows ultimo_rifornimento stays 0, so the warning is reached only when no refill
-        // exists and the odometer reads 0.
+        // An odometer still at the last refill (or at 0 with no refill) shows the figures and the
+        // warning, which hides the editor until the km are updated.
         if(ultimo_rifornimento==km_cruscotto) {
             if (N_rif >= 0) {
                 calcola_media_km_litro();
-            } else {
-                vai_avviso();
             }
+            vai_avviso();
         }
         else {
             if (boo_trovato) {
@@ -541,7 +540,12 @@ public class Carburante extends AppCompatActivity {
                 SQLiteDatabase dbUtente = dbUtenteHelper.getWritableDatabase();
                 // The new km replaces km_cruscotto and the stored value, then Aggiorna_pagina
                 // recomputes range and fuel from it.
-                int nuovo_km= Integer.parseInt(old_km.getText().toString().trim());
+                // Empty or non-numeric text keeps the current reading.
+                int nuovo_km=km_cruscotto;
+                try {
+                    nuovo_km= Integer.parseInt(old_km.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                }
                 km_cruscotto=nuovo_km;
                 dbUtenteHelper.Aggiorna_Km_Utente(0,Targa_Attiva,nuovo_km,Tipo_Moto,dbUtente);
                 linear_editor.setVisibility(View.VISIBLE);
@@ -639,6 +643,8 @@ public class Carburante extends AppCompatActivity {
                 }
             } while (c.moveToNext());
         }
+        c.close();
+        dbInterventiHelper.close();
         return boo_trovato;
     }
 

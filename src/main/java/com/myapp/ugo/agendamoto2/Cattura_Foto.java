@@ -115,11 +115,11 @@ public class Cattura_Foto extends AppCompatActivity {
         but_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // salvo nel telefono l'immagine al percorso "Agenda_moto_2" con il nome "Targa"
-                saveImageToInternalStorage(bitmap);
-                // Runs after the save whatever its result, so the path is written even if no file
-                // was created.
-                vai_scrivi_percorso_immagine();
+                // salvo nel telefono l'immagine al percorso "Agenda_moto_2" con il nome "Targa";
+                // the path is written only when the image was saved.
+                if (saveImageToInternalStorage(bitmap)) {
+                    vai_scrivi_percorso_immagine();
+                }
                 onStop();
                 finish();
 
@@ -200,11 +200,16 @@ public class Cattura_Foto extends AppCompatActivity {
                 }
             } while (cursor.moveToNext()); // scrive i valori finchè non ritorna "false" o quando è >= count()
         }
+        cursor.close();
     }
 
     // salva l'immagine in locale con la massima qualita
     public boolean saveImageToInternalStorage(Bitmap image) {
         String descrizione_da_riempire = "agendaMoto" + Targa;
+        // Nothing picked: the picture already saved for this plate is kept.
+        if (image == null) {
+            return false;
+        }
         try {
             // Use the compress method on the Bitmap object to write image to
             // the OutputStream
@@ -218,17 +223,21 @@ public class Cattura_Foto extends AppCompatActivity {
             File file = new File(fullPath, file_targa);
             file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
             // Writing the bitmap to the output stream
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
-            // use MediaStore to save the image to external storage
-            MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), descrizione_da_riempire);
+            }
+            // use MediaStore to save the image to external storage; the file above is saved
+            // even when the gallery refuses it
+            try {
+                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), descrizione_da_riempire);
+            } catch (Exception e) {
+                Log.e("insertImage", e.toString());
+            }
             return true;
         } catch (Exception e) {
-            // Any failure, including a null bitmap when nothing was picked, ends here and returns
-            // false.
+            // Any failure ends here and returns false.
             Log.e("saveToInternalStorage()", "Errore");
         }
         return false;

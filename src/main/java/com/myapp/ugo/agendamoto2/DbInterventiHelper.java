@@ -140,7 +140,7 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
                 // continues.
                 try {
                     db.execSQL("ALTER TABLE " + Tabella
-                            + " ADD COLUMN " + "Note" + " STRING ");
+                            + " ADD COLUMN " + "Note" + " TEXT ");
                 } catch (Exception e) {
                     Log.e("Tabella note inserita", e.toString());
                 }
@@ -309,8 +309,8 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
         String FiltroQuery = "Targa_Base" + " =?";
         String[] FiltroQuery_String = new String [] { filtro_targa };
 
-        String sort_By = "Km_intervento" +" ASC; " +
-                "Intervento" + " ASC; ";
+        String sort_By = "Km_intervento" +" ASC, " +
+                "Intervento" + " ASC";
 
             Cursor cursor = db.query
                 (
@@ -369,8 +369,8 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
 
             String[] Filtro_etere = new String[]{targa, intervento};
 
-            String sort_By = "Categoria" + " ASC;" +
-                    "Intervento" + " ASC;" +
+            String sort_By = "Categoria" + " ASC," +
+                    "Intervento" + " ASC," +
                     "Km_intervento" + " ASC";
             Cursor cursor = database.query(
                     Tabella,
@@ -390,7 +390,7 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
             String [] Filtro_etere = new String[] {  targa,  intervento };
 
 
-            String sort_By = "Intervento" +" ASC;" +
+            String sort_By = "Intervento" +" ASC," +
                     "Km_intervento" + " ASC";
 
             Cursor cursor = db.query
@@ -403,6 +403,7 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
                             null,
                             sort_By
                     );
+            cursor.close();
 
         }
 
@@ -411,9 +412,9 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
         String [] filtro_etere = new String[]{intervento, Targa_Base, voce_ricerca};
 
 
-        String sort_By = "Km_intervento" +" ASC;" +
-                "Targa_Base" + " ASC;" +
-                "Intervento" + " ASC;";
+        String sort_By = "Km_intervento" +" ASC," +
+                "Targa_Base" + " ASC," +
+                "Intervento" + " ASC";
 
 
         Cursor cursor = db.query
@@ -439,8 +440,8 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
                 (
                         Tabella,
                         colonne,
-                        null,
-                        null,
+                        "Targa_Base" + " =? AND " + "Categoria" + " =? AND " + "Intervento" + " =?",
+                        Filtro_etere,
                         null,
                         null,
                         sort_By

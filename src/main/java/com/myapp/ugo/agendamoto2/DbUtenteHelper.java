@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 /**
  * Helper for DB_Utente.db. Updates and deletes identify a vehicle row by its Targa value.
@@ -111,9 +112,14 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every version rise, from any oldVersion, runs this single ALTER.
+        // Every version rise, from any oldVersion, runs this single ALTER. A file that already
+        // has Utente_Foto makes it throw; the error is logged and the file opens as it is.
         if (newVersion > oldVersion) {
-            db.execSQL(Aggiungi_Utente_Foto);
+            try {
+                db.execSQL(Aggiungi_Utente_Foto);
+            } catch (Exception e) {
+                Log.e("Utente_Foto inserita", e.toString());
+            }
         }
     }
 

@@ -130,7 +130,15 @@ public class CostiCarburanteTest {
         rifornisci("30", "1.50");
         c = carburante();
         assertFalse(visibile(c, R.id.rel_carburante));
+        // still at the km of the last refuel: the warning, and no editor for a second one
+        assertEquals(c.getString(R.string.Rifornimento_gia_eseguito) + "\n" + c.getString(R.string.aggiorna_km),
+                testo(c, R.id.txt_avviso));
+        assertFalse(visibile(c, R.id.linear_editor));
+        // an empty reading keeps the km
+        aggiorna_km(c, "");
+        assertEquals("10.000", testo(c, R.id.txt_km_attuali));
         aggiorna_km(c, "10300");
+        assertTrue(visibile(c, R.id.linear_editor));
         assertEquals("10.300", testo(c, R.id.txt_km_attuali));
         assertEquals("300", testo(c, R.id.txt_km_percorsi_ultimi));
         assertEquals("Km :  10.300", testo(apri(A_1_1_MainActivity.class, new Intent()), R.id.Km_View));

@@ -128,8 +128,9 @@ public class ExportImportTest {
         assertNull(segui());
         assertTrue(menu(main).findItem(R.id.importa_0).isVisible());
 
-        assertEquals("TRASMISSIONE Olio alla catena 0.0 null;OLIO_e_FILTRI Olio motore 0.0 null;PNEUMATICI Gomma Anteriore 0.0 null;"
-                + "MOTORE Candele 0.0 null;MyOfficina Lavaggio 0.0 null;Scadenza Bollo 0.0 null;",
+        // same km, so in name order
+        assertEquals("Scadenza Bollo 0.0 null;MOTORE Candele 0.0 null;PNEUMATICI Gomma Anteriore 0.0 null;"
+                + "MyOfficina Lavaggio 0.0 null;TRASMISSIONE Olio alla catena 0.0 null;OLIO_e_FILTRI Olio motore 0.0 null;",
                 interventi("OLD111"));
         DbInterventiHelper h = new DbInterventiHelper(RuntimeEnvironment.getApplication());
         h.Aggiungi_carburante("OLD111", 45000, 20, 1.5, "01/02/2020", 30, h.getWritableDatabase());
@@ -141,5 +142,20 @@ public class ExportImportTest {
         h.Cancella_Interventi_Targa("OLD111", h.getWritableDatabase());
         shadowOf(main).clickMenuItem(R.id.importa_0);
         assertTrue(interventi("OLD111").contains("TRASMISSIONE Olio alla catena"));
+    }
+
+    @Test
+    public void un_db_utente_creato_con_la_foto_si_apre_dopo_un_cambio_di_versione() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("DB_Utente.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE Tab_Utente ( _id INTEGER PRIMARY KEY AUTOINCREMENT,Num_Utente INT,Nome TEXT,Moto TEXT,"
+                + "Modello TEXT,Targa TEXT,Anno TEXT,Km_Utente_Iniziale INT,Tipo_Moto TEXT,Utente_Foto TEXT)");
+        db.execSQL("INSERT INTO Tab_Utente (Num_Utente,Nome,Moto,Modello,Targa,Anno,Km_Utente_Iniziale,Tipo_Moto) "
+                + "VALUES (0,'Ugo','Guzzi','V7','OLD111','2010',45000,'M_Catena')");
+        db.setVersion(2);
+        db.close();
+
+        A_1_1_MainActivity main = apri(A_1_1_MainActivity.class, new Intent());
+        assertEquals("OLD111", testo(main, R.id.targa));
     }
 }

@@ -77,6 +77,14 @@ public class ManutenzioneTest {
         assertEquals(75, ((ProgressBar) riga_vista(s, R.id.lista, 0).findViewById(R.id.progressBar)).getProgress());
         assertTrue(visibile(s, R.id.lista));
         assertEquals("Km :  4.500", testo(apri(A_1_1_MainActivity.class, new Intent()), R.id.Km_View));
+
+        // an empty reading keeps the km
+        tocca(s, R.id.km_moto);
+        scrivi(s, R.id.new_km, "");
+        ((EditText) s.findViewById(R.id.new_km)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tocca(s, R.id.salva_km);
+        assertEquals("4.500", testo(s, R.id.km_moto));
+        assertTrue(visibile(s, R.id.lista));
     }
 
     @Test
@@ -181,10 +189,19 @@ public class ManutenzioneTest {
         assertTrue(dati, dati.contains("Filtro aria 11000 24000"));
         assertTrue(dati, dati.contains("30.0 Filtro nuovo"));
 
-        // a cost that is not a number is saved as 0 with a Toast
-        registra_manutenzione(g, 1, "12400", "6000", "dieci", "");
+        // empty km fields keep the record's km and the interval
+        riga(g, R.id.lista, 2);
+        tocca(g, R.id.scelta_modifica);
+        scrivi(g, R.id.km_intervento, "");
+        scrivi(g, R.id.ed_km, "");
+        tocca(g, R.id.salva_modifica);
+        assertTrue(interventi("AB123CD").contains("Filtro aria 11000 24000"));
+
+        // a cost that is not a number is saved as 0 with a Toast; an empty interval keeps the plan's
+        registra_manutenzione(g, 1, "12400", "", "dieci", "");
         assertEquals("Filtro olio -  Costo????", ShadowToast.getTextOfLatestToast());
         assertTrue(interventi("AB123CD").contains("Filtro olio 12400 6000"));
+        assertEquals("6.000", riga_testo(g, R.id.lista, 1, R.id.textViewList2));
 
         tocca(g, R.id.aggiungi);
         scrivi(g, R.id.ed_intervento_aggiungi, "Filtro benzina");

@@ -47,6 +47,13 @@ public class MenuFotoTest {
         tocca(main, R.id.no_immagine);
         assertFalse(visibile(main, R.id.yes_immagine));
 
+        // yes with nothing picked writes no path
+        tocca(main, R.id.imm_moto);
+        tocca(main, R.id.yes_immagine);
+        tocca(segui(), R.id.but_yes);
+        assertNull(foto("AB123CD"));
+        main = (A_1_1_MainActivity) segui();
+
         tocca(main, R.id.imm_moto);
         tocca(main, R.id.yes_immagine);
         assertTrue(main.isFinishing());
@@ -74,6 +81,12 @@ public class MenuFotoTest {
         cattura = (Cattura_Foto) segui();
         tocca(cattura, R.id.but_no);
         assertTrue(segui() instanceof A_1_1_MainActivity);
+        assertEquals(salvata.getPath(), foto("AB123CD"));
+
+        // yes with nothing picked keeps the saved picture
+        long dimensione = salvata.length();
+        tocca(apri(Cattura_Foto.class, cattura.getIntent()), R.id.but_yes);
+        assertEquals(dimensione, salvata.length());
         assertEquals(salvata.getPath(), foto("AB123CD"));
     }
 

@@ -10,7 +10,10 @@ import android.widget.ProgressBar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
 public class ScadenzeTest {
+
+    private final TimeZone fuso = TimeZone.getDefault();
+
+    @After
+    public void rimetti_il_fuso() {
+        TimeZone.setDefault(fuso);
+    }
 
     private static Calendar tra(int giorni) {
         Calendar c = Calendar.getInstance();
@@ -80,16 +90,19 @@ public class ScadenzeTest {
         tocca(sc, R.id.add_annulla_cat);
         assertEquals("", scadenze());
 
+        // summer time starts the day after tomorrow, so the 200 days to Assicurazione are an hour short
+        Calendar inizio = tra(2), fine = tra(300);
+        TimeZone.setDefault(new SimpleTimeZone(0, "Prova", inizio.get(Calendar.MONTH), inizio.get(Calendar.DAY_OF_MONTH), 0,
+                3600000, fine.get(Calendar.MONTH), fine.get(Calendar.DAY_OF_MONTH), 0, 3600000));
         Calendar bollo = tra(20), assicurazione = tra(200);
         aggiungi(sc, "Bollo", bollo, "120");
         aggiungi(sc, "Assicurazione", assicurazione, "400");
         assertEquals(2, righe(sc, R.id.lista));
         assertEquals("Bollo", riga_testo(sc, R.id.lista, 0, R.id.textViewList));
         assertEquals(data(bollo), riga_testo(sc, R.id.lista, 0, R.id.textViewList2));
-        // calcola_diff_giorni counts whole days from now to the same clock time, so a few ms later it is 199
-        assertTrue(riga_testo(sc, R.id.lista, 1, R.id.box_nota).matches("(199|200) giorni alla scadenza.*"));
-        assertEquals("Scadenza Bollo " + data(bollo) + " 120.0;Scadenza Assicurazione " + data(assicurazione)
-                + " 400.0;Bollo;Assicurazione;", scadenze());
+        assertTrue(riga_testo(sc, R.id.lista, 1, R.id.box_nota).startsWith("200 giorni alla scadenza"));
+        assertEquals("Scadenza Assicurazione " + data(assicurazione) + " 400.0;Scadenza Bollo " + data(bollo)
+                + " 120.0;Bollo;Assicurazione;", scadenze());
 
         sc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         s = (A_2_0_Selezione_interventi) segui();
@@ -140,5 +153,22 @@ public class ScadenzeTest {
         riga(storico, R.id.data_list_wiew, 0);
         tocca(storico, R.id.button_cancella);
         assertEquals("Scadenza Assicurazione " + data(tra(200)) + " 400.0;Assicurazione;", scadenze());
+    }
+
+    @Test
+    public void una_scadenza_numerata_conta_i_mesi_nella_situazione() throws Exception {
+        A_2_0_Selezione_interventi s = selezione("AB123CD", "12500", R.id.SCOOTER);
+        DbBaseHelper b = new DbBaseHelper(RuntimeEnvironment.getApplication());
+        b.Inserisci_voce("AB123CD", "SCOOTER", "Scadenza2", "Revisione", "0", b.getWritableDatabase());
+        DbInterventiHelper h = new DbInterventiHelper(RuntimeEnvironment.getApplication());
+        Calendar revisione = Calendar.getInstance();
+        revisione.add(Calendar.MONTH, 6);
+        h.Agg_Manutenzione("AB123CD", "Scadenza2", "Revisione", 0, 0, data(revisione), 0, "", h.getWritableDatabase());
+
+        tocca(s, R.id.info);
+        A_2_2_0_Situazione sit = (A_2_2_0_Situazione) segui();
+        int i = posizione(sit, R.id.List_Situazione, R.id.title, "Revisione");
+        assertEquals("( 6 ) mesi alla scadenza", riga_testo(sit, R.id.List_Situazione, i, R.id.desc));
+        assertEquals("Uso=50 %", riga_testo(sit, R.id.List_Situazione, i, R.id.categoria));
     }
 }
