@@ -21,7 +21,6 @@ import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -131,8 +130,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
         boo_localizzato =false;
         locale=getResources().getConfiguration().locale;
-
-        boo_localizzato =false;
 
         Versione_X=true;
 
@@ -312,7 +309,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             Targa_Attiva = b.getString("Targa_Attiva");
 
             if (Targa_Attiva == null) {
-                Targa_Attiva = null;
                 Verifica_Utente(Numero_Utenti);
             }
 
@@ -571,9 +567,9 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                     targaView.setText(Targa);
 
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
-                    String yourFormattedString = formatter.format(Km_Utente);
+                    String km_formattati = formatter.format(Km_Utente);
                     KM_View.setTypeface(Font_Km);
-                    KM_View.setText("Km :  "+yourFormattedString);
+                    KM_View.setText("Km :  "+km_formattati);
                     KM_View.setTextSize(24);
 
                             if (immagine_moto != null) {
@@ -584,13 +580,9 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                                     tocca_foto.setVisibility(View.GONE);
                                     //proprietà foto.
                                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                                    int valore = targaView.getWidth();
-                                    valore = foto_moto.getHeight();
 
-                                    @SuppressWarnings("unused") int n;
-
-                                     n = foto_moto.getLayoutParams().width = 700;
-                                    n = foto_moto.getLayoutParams().height = 700;
+                                    foto_moto.getLayoutParams().width = 700;
+                                    foto_moto.getLayoutParams().height = 700;
 
                                     foto_moto.setImageBitmap(myBitmap);
 
@@ -615,9 +607,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
     private void gestisci_foto() {
 
-        @SuppressWarnings("unused") int valore;
-        valore = foto_moto.getLayoutParams().width = 300;
-        valore = foto_moto.getLayoutParams().height = 300;
+        foto_moto.getLayoutParams().width = 300;
+        foto_moto.getLayoutParams().height = 300;
         if (Tipo_Moto.compareTo("M_Catena") == 0) {
             foto_moto.setImageResource(R.mipmap.ic_moto_catena);
         }
@@ -724,8 +715,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         }
         cursor.close();
         dbUtenteHelper.close();
-        Numero_Utenti_1 = Numero_Utenti;
-        return Numero_Utenti_1;
+        return Numero_Utenti;
     }
 
     // ============================================
@@ -1101,12 +1091,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         Verifica_Utente(Numero_Utenti);
     }
 
-    @SuppressWarnings("RedundantCast")
-    @Override
-    public MenuInflater getMenuInflater() {
-        return (MenuInflater) super.getMenuInflater();
-    }
-
     private void seleziona_moto() {
 
         foto_moto.setVisibility(View.INVISIBLE);
@@ -1164,24 +1148,24 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         });
     }
 
-    private void Cancella_Dati_Base(String line1) {
+    private void Cancella_Dati_Base(String targa) {
 
         dbBaseHelper = new DbBaseHelper(context);
         sqLiteBaseHelper = dbBaseHelper.getWritableDatabase();
         dbBaseHelper.Cancella_dati_Targa(Targa_Attiva, sqLiteBaseHelper);
     }
 
-    private void Cancella_Dati_Utente(String line) {
+    private void Cancella_Dati_Utente(String targa) {
         dbUtenteHelper = new DbUtenteHelper(context);
         sqLiteUtenteHelper = dbUtenteHelper.getWritableDatabase();
         dbUtenteHelper.Cancella_Utente(Targa_Attiva, sqLiteUtenteHelper);
     }
 
-    private void Cancella_Dati_Interventi(String line) {
+    private void Cancella_Dati_Interventi(String targa) {
 
         dbInterventiHelper = new DbInterventiHelper(context);
         sqLiteInterventi = dbInterventiHelper.getWritableDatabase();
-        dbInterventiHelper.Cancella_Interventi_Targa(line,sqLiteInterventi);
+        dbInterventiHelper.Cancella_Interventi_Targa(targa,sqLiteInterventi);
     }
 
     private void vai_ordina_targhe(String Targa_1, int stato) {

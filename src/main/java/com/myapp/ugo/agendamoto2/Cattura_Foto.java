@@ -96,7 +96,6 @@ public class Cattura_Foto extends AppCompatActivity {
         vai_su_immagini(bitmap);
 
         // percorso della cartella e del file immagine
-        path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + Nome_sottocartella);
         fullPath = path.getPath();
         file_targa = Targa + estensione;
         // percorso immagine salvato nel telefono
@@ -117,7 +116,7 @@ public class Cattura_Foto extends AppCompatActivity {
             public void onClick(View view) {
                 // salvo nel telefono l'immagine al percorso "Agenda_moto_2" con il nome "Targa";
                 // the path is written only when the image was saved.
-                if (saveImageToInternalStorage(bitmap)) {
+                if (salva_immagine(bitmap)) {
                     vai_scrivi_percorso_immagine();
                 }
                 onStop();
@@ -204,7 +203,7 @@ public class Cattura_Foto extends AppCompatActivity {
     }
 
     // salva l'immagine in locale con la massima qualita
-    public boolean saveImageToInternalStorage(Bitmap image) {
+    public boolean salva_immagine(Bitmap image) {
         String descrizione_da_riempire = "agendaMoto" + Targa;
         // Nothing picked: the picture already saved for this plate is kept.
         if (image == null) {
@@ -213,10 +212,10 @@ public class Cattura_Foto extends AppCompatActivity {
         try {
             // Use the compress method on the Bitmap object to write image to
             // the OutputStream
-            File wallpaperDirectory = new File(fullPath);
+            File cartella_foto = new File(fullPath);
             // if specified path does not exists then, make a directory
-            if (!wallpaperDirectory.exists()) {
-                wallpaperDirectory.mkdirs();
+            if (!cartella_foto.exists()) {
+                cartella_foto.mkdirs();
             }
             // The file is named only by plate, so a new image for the same plate overwrites the
             // old one. createNewFile returning false for an existing file is ignored.
@@ -238,7 +237,7 @@ public class Cattura_Foto extends AppCompatActivity {
             return true;
         } catch (Exception e) {
             // Any failure ends here and returns false.
-            Log.e("saveToInternalStorage()", "Errore");
+            Log.e("salva_immagine()", "Errore");
         }
         return false;
     }
