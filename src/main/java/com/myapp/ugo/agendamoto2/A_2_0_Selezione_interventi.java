@@ -117,13 +117,12 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         // "12.345".
         DecimalFormat myFormatter=new DecimalFormat("#,###,###");
         String output=myFormatter.format(Km_suContaKm);
-        km_moto.setText(String.valueOf(output));
+        km_moto.setText(output);
 
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String voce=(String) parent.getItemAtPosition(position);
-                String categoria=Regione.get(position);
                 vai_categoria(voce, position);
             }
         });
@@ -240,7 +239,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 km_cruscotto=new_km_tmp;
                 DecimalFormat myFormatter=new DecimalFormat("#,###,###");
                 String output=myFormatter.format(km_cruscotto);
-                km_moto.setText(String.valueOf(output));
+                km_moto.setText(output);
 
                 // Risk percentages depend on km_cruscotto through trova_critico, so the list is
                 // rebuilt with the new reading.
@@ -485,8 +484,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
         String[] array_categoria = new String[categoria_lista.size()];
         String[] categoria = categoria_lista.toArray(array_categoria);
-        String[] array_immagine = new String[nome_immagine.size()];
-        String[] immagine = nome_immagine.toArray(array_immagine);
         Integer[] array_id_immagine = new Integer[immagine_lista.size()];
         Integer[] id_immagine = immagine_lista.toArray(array_id_immagine);
         Integer[] array_rischio = new Integer[rischio_lista.size()];
@@ -617,7 +614,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             // Placeholder label for category c, so index c always exists for the set(c, ...) calls
             // below.
             intervento_a_rischio.add("");
-            String v_regione;
             String v_targa;
             String v_categoria;
             String v_intervento;
@@ -633,7 +629,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 do {
 
                     v_targa = cursor.getString(0);
-                    v_regione = cursor.getString(1);
                     v_categoria=cursor.getString(2);
                     v_intervento = cursor.getString(3);
                     v_km = cursor.getInt(4);
@@ -662,7 +657,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                             // last intervention: 100/6000*4500 = 75. A v_km of 0 makes the double
                             // Infinity, which the cast turns into Integer.MAX_VALUE, so that row
                             // outranks every other.
-                            double riferimento_P = ((double) 100 / v_km) * riferimento_km;
+                            double riferimento_P = (100.0 / v_km) * riferimento_km;
                             int riferimento_intero_P = (int) riferimento_P;
 
 
@@ -800,8 +795,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         String v_intervento;
         String v_categoria;
         String v_targa;
-        int v_id;
-        int v_km;
         String v_data_richiesta;
         dbInterventiHelper =new DbInterventiHelper(getApplicationContext());
         sqLiteDatabase=dbInterventiHelper.getReadableDatabase();
@@ -822,8 +815,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
                 if (v_targa.compareTo(targa) == 0 && v_categoria.compareTo(categoria) == 0 && v_intervento.compareTo(scadenza)== 0) {
 
-                    v_id=cursor.getInt(3);
-                    v_km=cursor.getInt(4);
                     v_data_richiesta=cursor.getString(5);
                     Calendario data_nuova = new Calendario();
                     int differenza_scadenza = data_nuova.calcola_diff_giorni(v_data_richiesta);
@@ -857,14 +848,13 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
      * matching record it returns km_cruscotto itself, as if counted from zero. Here column 3 is
      * read as km and column 4 as id.
      */
-    private int trova_critico (String Targa, String categoria, String intervento, int folder) {
+    private int trova_critico (String Targa, String categoria, String intervento, int posizione) {
         int intervento_rischio=0;
         DbInterventiHelper dbInterventiHelper;
         SQLiteDatabase sqLiteDatabase;
         String v_intervento;
         String v_categoria;
         String v_targa;
-        int v_id;
         int v_km;
         Boolean flag=false;
         dbInterventiHelper =new DbInterventiHelper(getApplicationContext());
@@ -889,7 +879,6 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 if (v_targa.compareTo(Targa)==0 && v_categoria.compareTo(categoria)==0 && v_intervento.compareTo(intervento)==0) {
 
                     v_km=cursor.getInt(3);
-                    v_id=cursor.getInt(4);
 
                     // km travelled since the most recent recorded intervention
                     if (v_km > fatto_il_km) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -203,9 +204,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     DecimalFormat fmt = new DecimalFormat("#,###,###");
                     km_inseriti.setText(getString(R.string.Km_attuali) + "  " + fmt.format(Km_suContaKm));
                     setTitle(getString(R.string.app_name));
-
-                    ArrayList<String> aCat_program = new ArrayList<String>();
-                    ArrayList<String> aTemp_Temporaneo = new ArrayList<String>();
                     break;
                 }
 
@@ -258,7 +256,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
                             Km_interventi_INTER = cursor_INTER.getInt(3);
                             Km_programmato_INTER = cursor_INTER.getInt(4);
-                            Data_Inter= cursor_INTER.getString(5);
 
                             intervento_trovato = true;
 
@@ -306,7 +303,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
                     // The threshold block below runs for every row and replaces this colour and
                     // light whenever rischio is a number.
-                    colore_rischio = 0xff00ff00;
+                    colore_rischio = Color.GREEN;
                     semaforo = R.mipmap.attenzione_giallo;
                 }
 
@@ -352,7 +349,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
                 // Only rows of the active plate reach the temp table.
                 if (Targa_Base.compareTo(Targa_Attiva) == 0 ) {
-                    Traduci_intervento.compareTo("");
                     // (int) truncates toward zero, e.g. 94.9 is stored as 94. The colour was
                     // already chosen from the unrounded value.
                     dbTemp_helper.ScriviDatiTemp(Targa_Attiva, imageId, Traduci_intervento, desc,
@@ -411,9 +407,9 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         // the matching intervention. data_aggiornata must already be set by updateDisplay.
         Data_Inter = cursor_INTER.getString(5);
         String[] separated_2 = data_aggiornata.split("/");
-        int Giorno_inizio = Integer.parseInt(separated_2[0].toString());
-        int Mese_inizio = Integer.parseInt(separated_2[1].toString());
-        int Anno_inizio = Integer.parseInt(separated_2[2].toString());
+        int Giorno_inizio = Integer.parseInt(separated_2[0]);
+        int Mese_inizio = Integer.parseInt(separated_2[1]);
+        int Anno_inizio = Integer.parseInt(separated_2[2]);
 
         // The placeholder is replaced by today, which makes the month count 0 and so marks the
         // item as due. Any other value must be day/month/year digits, or parseInt and the array
@@ -422,9 +418,9 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
             Data_Inter = data_aggiornata;  // uguale alla data attuale, fa scattare messaggio scadenza
 
         String[] separated_3 = Data_Inter.split("/");
-        int Giorno_fine = Integer.parseInt(separated_3[0].toString());
-        int Mese_fine = Integer.parseInt(separated_3[1].toString());
-        int Anno_fine = Integer.parseInt(separated_3[2].toString());
+        int Giorno_fine = Integer.parseInt(separated_3[0]);
+        int Mese_fine = Integer.parseInt(separated_3[1]);
+        int Anno_fine = Integer.parseInt(separated_3[2]);
 
         rischio_data = 0; // situazione non scaduta
         // Whole months from today's month to the stored date; days are ignored. Today 15/03/2024
@@ -469,7 +465,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                 uso_perc = String.valueOf(cursor_Temp.getInt(8));
 
                 DecimalFormat fmt = new DecimalFormat("#,###,###");
-                String str3 = fmt.format(rischio);
                 // rischio is the whole number stored in the temp table, so this text shows the
                 // truncated value.
                 uso_perc=getString(R.string.uso) +"=" + fmt.format(rischio) + " %";
@@ -527,10 +522,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         lista.setVisibility(View.INVISIBLE);
         Button uscita = (Button) findViewById(R.id.butto_uscita_situazione);
         uscita.setVisibility(View.INVISIBLE);
-
-        TextView voce = (TextView) findViewById(R.id.text_voce);
-
-        A_2_1_Reg_Dati_Manut2 aas = new A_2_1_Reg_Dati_Manut2();
 
         vedi_dati_db(string1, string2);
 

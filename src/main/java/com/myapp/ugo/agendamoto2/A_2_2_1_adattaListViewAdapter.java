@@ -71,8 +71,6 @@ public class A_2_2_1_adattaListViewAdapter extends ArrayAdapter<A_2_2_2_RowItem>
 		holder.progressBar.setProgress(rowItem.getRischio()); 
 		// cambiamento colore progress bar
 		holder.progressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN); 
-		
-		int rischio = rowItem.getRischio();
 		holder.semaforoView.setImageResource(rowItem.getSemaforo());
 		return convertView;
 

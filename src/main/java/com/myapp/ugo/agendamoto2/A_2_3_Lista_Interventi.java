@@ -141,8 +141,6 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 						// intervention row is deleted.
 						if (Targa_Attiva.compareTo(Targa) == 0
 								&& Categoria.compareTo("Scadenza") == 0) {
-							String Categoria = "Scadenza";
-
 							DbBaseHelper eliminaScadenza = new DbBaseHelper(
 									getApplicationContext());
 							SQLiteDatabase sqLiteDatabase = eliminaScadenza
@@ -195,7 +193,6 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 		String formatted = formatter.format(km_attuali);
 		km_moto.setText(formatted);
 
-		TextView des_inte = (TextView) findViewById(R.id.descr_interventi);
 		TextView des_km = (TextView) findViewById(R.id.descr_km);
 		des_km.setText("Km.");
 		TextView des_data = (TextView) findViewById(R.id.descr_data);
@@ -368,8 +365,6 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 			return;
 		}
 		String Uscita = lista_Interventi.get(position);
-		String data_uscita = lista_date.get(position);
-		String Km_uscita = lista_Km.get(position);
 		// The database id of the tapped row; Cancella_id deletes by this value.
 		this.Riga_ID = lista_id.get(position); // assegnato id del database
 		// (univoco e numerico)

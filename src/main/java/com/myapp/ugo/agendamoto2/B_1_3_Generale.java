@@ -144,7 +144,7 @@ public class B_1_3_Generale extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event){
         // uscita starts the selection screen and finishes this one, and the back key is then also
         // passed to the default handling.
-        if (keyCode == event.KEYCODE_BACK ){
+        if (keyCode == KeyEvent.KEYCODE_BACK ){
             uscita();
         }
         return super.onKeyDown(keyCode,event);
@@ -193,7 +193,6 @@ public class B_1_3_Generale extends AppCompatActivity {
         targa.setText(Targa_Attiva);
 
         numberFormat = new DecimalFormat("#,###,###");
-        numberFormat.format(Km_utente_origine);
         km_attuali.setText(getResources().getString(R.string.Km) + ": " + numberFormat.format(Km_utente_origine));
 
         Font_Testi = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
@@ -418,8 +417,6 @@ public class B_1_3_Generale extends AppCompatActivity {
                     box_old_data.setText(box_data);
 
                 }
-
-                Double.parseDouble(String.valueOf(box_costo));
 
                 ed_costo.setText(String.valueOf(box_costo));
                 ed_note.setText(box_note);
@@ -697,9 +694,6 @@ public class B_1_3_Generale extends AppCompatActivity {
         String _Categoria;
         String _Intervento;
 
-        int _km_eseguito;
-        int _km_utente;
-
         String _data = "";
         double _costo = 0.00;
         String _note = "";
@@ -721,8 +715,6 @@ public class B_1_3_Generale extends AppCompatActivity {
                 // Rows are matched again in Java on plate, category and stored item name.
                 if (_Targa.compareTo(targa) == 0 && _Categoria.compareTo(categoria) == 0 && _Intervento.compareTo(interv_tr) == 0) {
 
-                    _km_eseguito = cursor.getInt(3);
-                    _km_utente = cursor.getInt(4);
                     _data = cursor.getString(5);
                     _costo = cursor.getDouble(6);
                     _note = cursor.getString(7);
@@ -898,7 +890,6 @@ public class B_1_3_Generale extends AppCompatActivity {
         // Reads every base row and filters by plate and category in Java. Column 0 is the plate, 2
         // the category, 3 the stored item name and 4 the scheduled km.
         cursor = dbBaseHelper.DatiBaseQuery(sqLiteDatabase);
-        dbBaseHelper.DatiBaseQuery_Global(targa, sqLiteDatabase).close();
         if (cursor.moveToFirst()) {
             do {
 
@@ -1024,8 +1015,7 @@ public class B_1_3_Generale extends AppCompatActivity {
                     // Percentage of the interval covered, e.g. interval 6000 and rest 4500 give
                     // (100 / 6000) * 4500 = 75. The division is in double, so a zero interval
                     // gives Infinity (NaN when rest is also 0) rather than an exception.
-                    rischio = (double) (int_km_prog);
-                    rischio = (100 / rischio) * (double) (rest);
+                    rischio = (100.0 / int_km_prog) * rest;
 
 
 
@@ -1051,8 +1041,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         // interval gives 50.
         if (trovato_rischio == false ) {
 
-                rischio = (double) _intPro;
-                rischio = (100 / rischio) * (double) (_km_utente);
+                rischio = (100.0 / _intPro) * _km_utente;
 
         }
 
@@ -1159,13 +1148,13 @@ public class B_1_3_Generale extends AppCompatActivity {
         private final String[] intervento_tradotto_lista;
         public final Integer[] _old_km_programmato;
         public final String[] _interv_ID;
-        private Double[] colore_rischio;
+        private Double[] valori_rischio;
         public String[] array_note;
         public Double[] array_costo;
 
         public CustomList(Activity context, String[] intervento_base_lista, String[] intervento_tradotto_lista,
                           Integer[] old_km_programmato, String[] interv_ID,
-                           Double[] colore_rischio, String[] array_note,Double[] array_costo) {
+                           Double[] valori_rischio, String[] array_note,Double[] array_costo) {
 
             // The adapter's items are the translated labels, so getItemAtPosition returns the
             // displayed name, not the stored one.
@@ -1176,7 +1165,7 @@ public class B_1_3_Generale extends AppCompatActivity {
             this.intervento_tradotto_lista = intervento_tradotto_lista;
             this._old_km_programmato = old_km_programmato;
             this._interv_ID = interv_ID;
-            this.colore_rischio = colore_rischio;
+            this.valori_rischio = valori_rischio;
             this.array_note = array_note;
             this.array_costo= array_costo;
 
@@ -1194,9 +1183,7 @@ public class B_1_3_Generale extends AppCompatActivity {
             // "12,500" where the separator is a comma.
             numberFormat = new DecimalFormat("#,###,###");
 
-            int _km_prog_numero = Integer.parseInt(String.valueOf(_old_km_programmato[position]));
-
-            String _km_prog = numberFormat.format(_km_prog_numero);
+            String _km_prog = numberFormat.format(_old_km_programmato[position]);
 
             LinearLayout lista_riga = (LinearLayout) rowView.findViewById(R.id.lista_riga);
 
@@ -1210,11 +1197,11 @@ public class B_1_3_Generale extends AppCompatActivity {
 
             DecimalFormat df = new DecimalFormat("##0");
 
-            double _rischio = colore_rischio[position];
+            double _rischio = valori_rischio[position];
 
             // "##0" shows the percentage with no decimals, using DecimalFormat's default half-even
             // rounding, e.g. 87.5 shows as "88".
-            txt_intervento.setText(df.format(colore_rischio[position]) + " % " + intervento_tradotto_lista[position]);
+            txt_intervento.setText(df.format(valori_rischio[position]) + " % " + intervento_tradotto_lista[position]);
             note.setText(array_note[position]);
             costo.setText(String.valueOf(array_costo[position]));
 
