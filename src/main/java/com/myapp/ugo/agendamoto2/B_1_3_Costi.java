@@ -111,7 +111,7 @@ public class B_1_3_Costi extends AppCompatActivity {
         numberFormat = new DecimalFormat("###,###,###,###.0"); // Formato
 
         String testoCosto = numberFormat.format(totale_costo);
-        costo.setText(String.valueOf(testoCosto));
+        costo.setText(testoCosto);
 
         calendario = new Calendario();
 
@@ -141,7 +141,7 @@ public class B_1_3_Costi extends AppCompatActivity {
                 grafico.setCenterText(String.valueOf(questo_anno));
 
                 String testoCosto = numberFormat.format(totale_costo);
-                costo.setText(String.valueOf(testoCosto));
+                costo.setText(testoCosto);
 
             }
         });
@@ -169,7 +169,7 @@ public class B_1_3_Costi extends AppCompatActivity {
                 grafico.setCenterText(String.valueOf(anno_grafico));
 
                 String testoCosto = numberFormat.format(totale_costo);
-                costo.setText(String.valueOf(testoCosto));
+                costo.setText(testoCosto);
 
             }
         });
@@ -187,7 +187,7 @@ public class B_1_3_Costi extends AppCompatActivity {
         Grafico_torta(getResources().getString(R.string.costo_totale));
         grafico.setCenterText(getResources().getString(R.string.costo_totale));
         String testoCosto = numberFormat.format(totale_costo);
-        costo.setText(String.valueOf(testoCosto));
+        costo.setText(testoCosto);
     }
 
     /**
@@ -204,9 +204,6 @@ public class B_1_3_Costi extends AppCompatActivity {
             SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
             Cursor dati = dbHelper.DatiBaseQuery(dbw);
-            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
-
-            String cat = arr_categoria.get(y);
 
             if (dati.moveToFirst()) {
                 do {
@@ -254,7 +251,6 @@ public class B_1_3_Costi extends AppCompatActivity {
 
                 String Targa_db = dati.getString(0);
                 String Categoria_db = dati.getString(1);
-                String Motoriz_cat_db = dati.getString(2);
 
                 if ((Targa_db.compareTo(targa) == 0) && (Categoria_db.compareTo(Categoria) == 0)&& (int_data==(anno))) {
 
@@ -375,26 +371,25 @@ public class B_1_3_Costi extends AppCompatActivity {
     }
 
     /**
-     * The parameter names are the reverse of what callers pass. categoria receives the localized
-     * label, used as the bar legend. descrizione receives the stored category key, used for
-     * matching rows.
+     * descrizione is the localized label, used as the bar legend. categoria is the stored category
+     * key, used for matching rows.
      */
-    private void vai_box_categoria(String categoria, String descrizione,String anno) {
+    private void vai_box_categoria(String descrizione, String categoria,String anno) {
 
         grafico.setVisibility(View.GONE);
 
-        Toast.makeText(getApplicationContext(), "Grafico a barre",0).show();
+        Toast.makeText(getApplicationContext(), "Grafico a barre",Toast.LENGTH_SHORT).show();
 
         ArrayList<String> voci = new ArrayList<>();
         ArrayList<Integer> costi = new ArrayList<>();
 
-        Toast.makeText(getApplicationContext(), descrizione,0).show();
-        cerca_interventi(descrizione,anno,voci,costi);
+        Toast.makeText(getApplicationContext(), categoria,Toast.LENGTH_SHORT).show();
+        cerca_interventi(categoria,anno,voci,costi);
 
-        Grafico_barre(categoria,descrizione,anno,voci,costi);
+        Grafico_barre(descrizione,categoria,anno,voci,costi);
     }
 
-    private void Grafico_barre(String categoria, String descrizione,String anno, ArrayList<String> voci,ArrayList<Integer> Costi) {
+    private void Grafico_barre(String descrizione, String categoria,String anno, ArrayList<String> voci,ArrayList<Integer> Costi) {
 
         grafico_barre = (BarChart) findViewById(R.id.grafico_barre);
         grafico.startAnimation(fadeout);
@@ -405,25 +400,21 @@ public class B_1_3_Costi extends AppCompatActivity {
 
         ArrayList<BarEntry> barEntries = new ArrayList<>(); // -------- Voci
 
-        ArrayList<Integer> valori = new ArrayList<>();
-        Object[] puntate;
-
         // Bar X values are the list indexes 0..n-1, which is what the axis formatter uses to look
         // up labels.
-        puntate = Costi.toArray(new Object[Costi.size()]);
         double totale = 0;
 
         for (int i = 0 ; i<Costi.size();i++){
-            float entry1 = (int)Costi.get(i);
+            float entry1 = Costi.get(i);
             barEntries.add(new BarEntry( i,(int)  entry1));
 
             totale = totale + entry1;
         }
         // The header shows the sum of the truncated bar values, not the pie total.
         String testoCosto = numberFormat.format(totale);
-        costo.setText(String.valueOf(testoCosto));
+        costo.setText(testoCosto);
 
-        BarDataSet barDataSet = new BarDataSet(barEntries,categoria);
+        BarDataSet barDataSet = new BarDataSet(barEntries,descrizione);
         barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);        //Imposta il colore delle barre
         barDataSet.setDrawValues(true);
         barDataSet.setValueTextSize(15);        //Dimensione carattere valore
@@ -466,13 +457,13 @@ public class B_1_3_Costi extends AppCompatActivity {
         }
     }
 
-    private void cerca_interventi(String descrizione,String anno,ArrayList<String> voci,ArrayList<Integer> costi) {
+    private void cerca_interventi(String categoria,String anno,ArrayList<String> voci,ArrayList<Integer> costi) {
 
         int _anno = 0;
         try {
             // A non-numeric anno, such as the total-view label, leaves _anno at 0. A value of 0
             // tells cerca_costi_intervento to ignore the year.
-            _anno = Integer.parseInt(String.valueOf(anno));
+            _anno = Integer.parseInt(anno);
         }
         catch (Exception e){}
 
@@ -482,7 +473,6 @@ public class B_1_3_Costi extends AppCompatActivity {
         SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
         Cursor dati = dbHelper.DatiBaseQuery(dbw);
-        dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
 
         if (dati.moveToFirst()) {
             do {
@@ -492,10 +482,10 @@ public class B_1_3_Costi extends AppCompatActivity {
 
                 // Each matching base row becomes one bar, with its sub-item name as the label.
                 // voci and costi therefore grow in step, and bar i reads voci[i].
-                if ((Targa_db.compareTo(Targa_Attiva) == 0) && (Categoria_db.compareTo(descrizione) == 0 )) {
+                if ((Targa_db.compareTo(Targa_Attiva) == 0) && (Categoria_db.compareTo(categoria) == 0 )) {
                     // The accumulated tot_costo is passed in, but cerca_costi_intervento starts
                     // from 0. Each bar holds only that sub-item's sum.
-                    tot_costo = cerca_costi_intervento(Targa_Attiva, descrizione, Motoriz_cat, _anno, tot_costo);
+                    tot_costo = cerca_costi_intervento(Targa_Attiva, categoria, Motoriz_cat, _anno, tot_costo);
                     Motoriz_cat= Traduzione(Motoriz_cat);
                     voci.add(Motoriz_cat);
                     // The cost is truncated to a whole number here, so the bar total can be lower
@@ -562,9 +552,6 @@ public class B_1_3_Costi extends AppCompatActivity {
             SQLiteDatabase dbw = dbHelper.getReadableDatabase();
 
             Cursor dati = dbHelper.DatiBaseQuery(dbw);
-            dbHelper.DatiBaseQuery_Global(Targa_Attiva, dbw).close();
-
-            String cat = arr_categoria.get(y);
 
             if (dati.moveToFirst()) {
                 do {
@@ -610,7 +597,6 @@ public class B_1_3_Costi extends AppCompatActivity {
             do {
                 String Targa_db = dati.getString(0);
                 String Categoria_db = dati.getString(1);
-                String Motoriz_cat_db = dati.getString(2);
 
                 if ((Targa_db.compareTo(targa) == 0) && (Categoria_db.compareTo(categoria) == 0)) {
 

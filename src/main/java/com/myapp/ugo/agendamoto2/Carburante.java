@@ -235,13 +235,13 @@ public class Carburante extends AppCompatActivity {
                     // zero, so 0.5 shows as ".50".
                     DecimalFormat df = new DecimalFormat("###.00");
                     String dx=df.format(costo);
-                    ed_costo.setText(String.valueOf(dx));
+                    ed_costo.setText(dx);
                     df = new DecimalFormat("###.000");
                     dx=df.format(costo_litro);
-                    ed_costo_litro.setText(String.valueOf(dx));
+                    ed_costo_litro.setText(dx);
                     df = new DecimalFormat("###.00");
                     dx=df.format(litri);
-                    ed_litri_carburante.setText(String.valueOf(dx));
+                    ed_litri_carburante.setText(dx);
                     salva.setVisibility(View.VISIBLE);
                     calcola.setVisibility(View.GONE);
                 }
@@ -355,15 +355,15 @@ public class Carburante extends AppCompatActivity {
                 else{
                 benzina_inserbatoio=nuovo_rifornimento;}
 
-                Log.d("Modifica rifornimento","Numero ID            "+String.valueOf(lista_id.get(N_rif)));
-                Log.d("Modifica rifornimento","Vecchio Costo        "+String.valueOf(lista_costi.get(N_rif)));
-                Log.d("Modifica rifornimento","vecchio prezzo litro "+String.valueOf(lista_prezzo_litro.get(N_rif)));
-                Log.d("Modifica rifornimento","Vecchio rifornimento "+String.valueOf(vecchio_rifornimento));
-                Log.d("Modifica rifornimento","     benzina rimasta "+String.valueOf(benzina_rimasta));
-                Log.d("Modifica rifornimento","Nuovo Costo          "+String.valueOf(nuovo_costo));
-                Log.d("Modifica rifornimento","nuovo prezzo litro   "+String.valueOf(nuovo_prezzo));
-                Log.d("Modifica rifornimento","Nuovo rifornimento   "+String.valueOf(nuovo_rifornimento));
-                Log.d("Modifica rifornimento","   benzina serbatoio "+String.valueOf(benzina_inserbatoio));
+                Log.d("Modifica rifornimento","Numero ID            "+lista_id.get(N_rif));
+                Log.d("Modifica rifornimento","Vecchio Costo        "+lista_costi.get(N_rif));
+                Log.d("Modifica rifornimento","vecchio prezzo litro "+lista_prezzo_litro.get(N_rif));
+                Log.d("Modifica rifornimento","Vecchio rifornimento "+vecchio_rifornimento);
+                Log.d("Modifica rifornimento","     benzina rimasta "+benzina_rimasta);
+                Log.d("Modifica rifornimento","Nuovo Costo          "+nuovo_costo);
+                Log.d("Modifica rifornimento","nuovo prezzo litro   "+nuovo_prezzo);
+                Log.d("Modifica rifornimento","Nuovo rifornimento   "+nuovo_rifornimento);
+                Log.d("Modifica rifornimento","   benzina serbatoio "+benzina_inserbatoio);
                 sqLite = dbInterventiHelper.getWritableDatabase();
                 dbInterventiHelper.Modifica_ultimo_rifornimento(id_rif,nuovo_costo,nuovo_prezzo,benzina_inserbatoio,sqLite);
                 finish();
@@ -434,7 +434,7 @@ public class Carburante extends AppCompatActivity {
             for(int n=0;n<N_rif; n++){
                 totale_benzina+=lista_litri.get(n);
                 }
-                kilometri_media = ((double)km_totalie/totale_benzina);
+                kilometri_media = km_totalie/totale_benzina;
                 String km_last_media = formattaNumero.format(kilometri_media);
                 media_km.setTypeface(Font_Km);
                 media_km.setText(km_last_media);
@@ -443,15 +443,12 @@ public class Carburante extends AppCompatActivity {
                 int km_ultimi = lista_km_rifornimento.get(N_rif)- lista_km_rifornimento.get(N_rif-1);
                 String stampa=km_Format.format(km_ultimi);
                 txt_km_percorsi_ultimi.setText(stampa);
-                 double costo_andato=lista_costi.get(N_rif);
-                double prezzo_andato=lista_prezzo_litro.get(N_rif);
-                String ladio=formattaNumero.format((double)km_ultimi/lista_litri.get(N_rif-1));
-                txt_km_percorsi_ultimi_media.setText(ladio);
-                String le_mila_lire=String.valueOf(lista_costi.get(N_rif));
-                costo_rifornimento.setText(le_mila_lire);
-                String le_mi_bolle=String.valueOf(lista_costi.get(N_rif)/lista_prezzo_litro.get(N_rif));
-                le_mi_bolle=formattaNumero.format(lista_costi.get(N_rif)/lista_prezzo_litro.get(N_rif));
-                litri_rifornimento.setText(le_mi_bolle);
+                String media_ultimi=formattaNumero.format(km_ultimi/lista_litri.get(N_rif-1));
+                txt_km_percorsi_ultimi_media.setText(media_ultimi);
+                String costo_ultimo=String.valueOf(lista_costi.get(N_rif));
+                costo_rifornimento.setText(costo_ultimo);
+                String litri_ultimi=formattaNumero.format(lista_costi.get(N_rif)/lista_prezzo_litro.get(N_rif));
+                litri_rifornimento.setText(litri_ultimi);
 
                 // Calcolo autonomia
 
@@ -465,12 +462,12 @@ public class Carburante extends AppCompatActivity {
                 // anything under 1 km shows "N/disp".
                 double autonomia =  (lista_litri.get(N_rif)*kilometri_media);
                 txt_km_autonomia.setText(km_Format.format((int)autonomia-autonomia_km));
-                int ready=(int)autonomia;
-                String test = km_Format.format(ready);
+                int autonomia_intera=(int)autonomia;
+                String autonomia_stampata = km_Format.format(autonomia_intera);
 
 
-                if(ready==0) {txt_autonomia.setText("N/disp");}
-                else {txt_autonomia.setText(test);}
+                if(autonomia_intera==0) {txt_autonomia.setText("N/disp");}
+                else {txt_autonomia.setText(autonomia_stampata);}
 
                 // Calcolo livello carburante
 
@@ -480,24 +477,19 @@ public class Carburante extends AppCompatActivity {
                 // that refill over the average. Example: 15 - 100/20 = 10 L. The value stays in
                 // the field because salva adds it to the next refill.
                 litri_rimasti = lista_litri.get(N_rif)-(autonomia_km/kilometri_media);
-                ready=(int)((100/pieno_litri)*litri_rimasti);
-                test=formattaNumero.format(ready)+" %";
-                test=formattaNumero.format(litri_rimasti);
-                txt_litri_carburante.setText(String.valueOf("Fuel/ "+test));
-                ready=(int)pieno_litri;
+                txt_litri_carburante.setText("Fuel/ "+formattaNumero.format(litri_rimasti));
                 // The bar works in whole liters: both the max, from the largest single purchase,
                 // and the progress are cut to int.
-                bar.setMax(ready);
-                ready=(int)litri_rimasti;
-                bar.setProgress(ready);
+                bar.setMax((int)pieno_litri);
+                bar.setProgress((int)litri_rimasti);
                 bar.setMinimumHeight(20);
         } else
             {
             int kilo_stati = km_cruscotto - lista_km_rifornimento.get(N_rif);
             String km_stampati=km_Format.format(kilo_stati);
             txt_km_percorsi_ultimi.setText(km_stampati);
-            String ladio=formattaNumero.format(0);
-            txt_km_percorsi_ultimi_media.setText(ladio);
+            String media_ultimi=formattaNumero.format(0);
+            txt_km_percorsi_ultimi_media.setText(media_ultimi);
             }
 
 
@@ -652,15 +644,6 @@ public class Carburante extends AppCompatActivity {
     /**
      * Blinks forever: 200 ms fade out, then reversed back in.
      */
-    private void lampeggio(EditText view){
-        Animation anim = new AlphaAnimation(1.0f, 0.0f);
-        anim.setDuration(200); //You can manage the blinking time with this parameter
-        anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(Animation.INFINITE);
-        anim.setRepeatMode(Animation.REVERSE);
-        view.startAnimation(anim);
-    }
-
     private void lampeggio(TextView view){
         Animation anim = new AlphaAnimation(1.0f, 0.0f);
         anim.setDuration(200); //You can manage the blinking time with this parameter
