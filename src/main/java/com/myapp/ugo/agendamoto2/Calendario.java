@@ -74,8 +74,6 @@ public class Calendario {
             SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
             data1_convertita = formato.parse(data1);
             data2_convertita = formato.parse(data2);
-            boolean dataMaggiore = data1_convertita.after(data2_convertita);
-            risultato = 0;
             // Both dates are parsed to midnight in the default time zone, so equals means the same
             // calendar day.
             if (data1_convertita.equals(data2_convertita)) risultato = 1;

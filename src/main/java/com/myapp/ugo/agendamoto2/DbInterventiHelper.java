@@ -284,21 +284,15 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
         * exactly.
         */
        public void Modifica_costo(String Targa, String Categoria, String Intervento_prec, int Km_intervento, String Data, double costo, SQLiteDatabase database){
-           String voce = Intervento_prec;
-           double valore_costo_double = costo;
-           String valore_String;
-           double costo_mod;
            ContentValues valori_mod = new ContentValues ();
            valori_mod.put("costo", costo);
-           valore_String = String.valueOf (valore_costo_double);
-           costo_mod = Double.parseDouble(valore_String);
 
            database.update(Tabella, valori_mod, "Targa_Base" + " =? AND "
                    + "Categoria" + " =? AND "
                    + "Intervento" + " =? AND "
                    + "Km_intervento" + " =? AND "
                    + "data" +" =?" ,
-                   new String[]{Targa, Categoria, voce,String.valueOf(Km_intervento), Data});
+                   new String[]{Targa, Categoria, Intervento_prec,String.valueOf(Km_intervento), Data});
            database.close();
        }
         /**
@@ -409,9 +403,6 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
 
         public Cursor InterventiQuery_Global(SQLiteDatabase db, String intervento, String Targa_Base, String voce_ricerca) {
 
-        String [] filtro_etere = new String[]{intervento, Targa_Base, voce_ricerca};
-
-
         String sort_By = "Km_intervento" +" ASC," +
                 "Targa_Base" + " ASC," +
                 "Intervento" + " ASC";
@@ -493,8 +484,6 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
      */
     public void Cancella_Interventi_Targa(String Targa, SQLiteDatabase database) {
 
-        ContentValues valori = new ContentValues();
-        valori.put("Targa_Base", Targa);
         database.delete(Tabella, "Targa_Base" + "=?",
                 new String[]{Targa});
         database.close();
@@ -505,8 +494,6 @@ public class DbInterventiHelper extends SQLiteOpenHelper {
      */
     public void Cancella_Categoria_Interventi(String Targa, String Categoria, String intervento, SQLiteDatabase database) {
 
-        ContentValues valori = new ContentValues();
-        valori.put("Categoria", Categoria);
         database.delete(Tabella,
                 "Targa_Base" + " =? AND "
                         + "Categoria" + " =? AND "

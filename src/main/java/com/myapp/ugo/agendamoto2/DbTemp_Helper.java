@@ -105,8 +105,6 @@ public class DbTemp_Helper extends SQLiteOpenHelper {
          */
         public void cancella_db(String Targa, SQLiteDatabase database){
 
-            ContentValues valori = new ContentValues();
-            valori.put("Targa_Base", Targa );
             database.delete(Tabella, "Targa_Base" + "=?",
                     new String[]{Targa});
             database.close();

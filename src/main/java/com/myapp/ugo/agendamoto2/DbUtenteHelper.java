@@ -143,8 +143,6 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
     }
 
     public void Cancella_Utente (String Targa_utente, SQLiteDatabase database){
-        ContentValues valori = new ContentValues();
-        valori.put("Targa", Targa_utente );
         database.delete(Tabella, "Targa" + "=?",
                 new String[]{Targa_utente});
         database.close();
