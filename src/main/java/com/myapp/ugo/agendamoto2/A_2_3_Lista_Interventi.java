@@ -400,15 +400,4 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity implements
 
 		return super.onOptionsItemSelected(item);
 	}// fine routine
-	
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
-	public void finish() {
-		super.finish();
-	}
 }
